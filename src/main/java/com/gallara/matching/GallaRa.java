@@ -1,0 +1,7 @@
+package com.gallara.matching;
+
+/**
+ * Holds no members; all native entry points live in GallaRaJNI.
+ */
+public class GallaRa {
+}
