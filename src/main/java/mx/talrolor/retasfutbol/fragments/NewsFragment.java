@@ -117,6 +117,7 @@ public class NewsFragment extends SectionFragment {
     protected void update(final int i) {
 
         txtHeader1.setText(titles[i]);
+        webView1.loadUrl(urls[i]);
 
     }
 

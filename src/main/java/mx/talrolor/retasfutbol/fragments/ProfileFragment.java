@@ -166,7 +166,7 @@ public class ProfileFragment extends SectionFragment implements DatePickerDialog
 
         String birthday = "";
         if (birthdate != null) {
-            birthday = String.format(Locale.ENGLISH, "%04d-%02d-%02d", birthdate.get(Calendar.YEAR), birthdate.get(Calendar.MONTH), birthdate.get(Calendar.DAY_OF_MONTH));
+            birthday = String.format(Locale.ENGLISH, "%04d-%02d-%02d", birthdate.get(Calendar.YEAR), birthdate.get(Calendar.MONTH) + 1, birthdate.get(Calendar.DAY_OF_MONTH));
         }
 
         WebBrige.getClient().postProfile(User.token(getActivity()), txtFirstName.getText().toString(), txtLastName.getText().toString(), txtEmail.getText().toString(), null, birthday, "M").enqueue(new Callback<ProfileResult>() {
@@ -208,8 +208,8 @@ public class ProfileFragment extends SectionFragment implements DatePickerDialog
 
             String[] date = data.data.birthdate.split("-");
             birthdate = Calendar.getInstance();
-            birthdate.set(Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]));
-            btBirthdate.setText(String.format(Locale.ENGLISH, "%02d/%02d/%04d", birthdate.get(Calendar.DAY_OF_MONTH), birthdate.get(Calendar.MONTH), birthdate.get(Calendar.YEAR)));
+            birthdate.set(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+            btBirthdate.setText(String.format(Locale.ENGLISH, "%02d/%02d/%04d", birthdate.get(Calendar.DAY_OF_MONTH), birthdate.get(Calendar.MONTH) + 1, birthdate.get(Calendar.YEAR)));
 
             if (loaded) {
                 alert(getString(R.string.txt_thanks), "Tus datos han sido actualizados");
@@ -237,7 +237,7 @@ public class ProfileFragment extends SectionFragment implements DatePickerDialog
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
         birthdate.set(year, monthOfYear, dayOfMonth);
-        btBirthdate.setText(String.format(Locale.ENGLISH, "%02d/%02d/%04d", birthdate.get(Calendar.DAY_OF_MONTH), birthdate.get(Calendar.MONTH), birthdate.get(Calendar.YEAR)));
+        btBirthdate.setText(String.format(Locale.ENGLISH, "%02d/%02d/%04d", birthdate.get(Calendar.DAY_OF_MONTH), birthdate.get(Calendar.MONTH) + 1, birthdate.get(Calendar.YEAR)));
 
     }
 
