@@ -1,0 +1,57 @@
+package mx.talrolor.retasfutbol;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import mx.talrolor.retasfutbol.utils.misc.App;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.RetasServer;
+
+/**
+ * Points the app at the stub servers, started once per Robolectric sandbox (WebBrige keeps the
+ * client it builds first).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RetasTest {
+
+    static {
+        // As on a device: Retrofit then hands its callbacks to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    protected static RetasServer retas;
+
+    @Before
+    public void startServers() throws IOException {
+        if (retas == null) {
+            retas = new RetasServer();
+            App.ENDPOINT = retas.start();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in 10 s");
+    }
+}
