@@ -669,7 +669,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
         return experiences;
     }
 
-    public void convert(int idSensor, int idCampaign, String type) {
+    public void convert(int idCampaign, int idSensor, String type) {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -746,7 +746,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
                 int count = c.getInt(c.getColumnIndex("user_count"));
                 Log.e("user_count", count + "");
 
-                return zenbeFen.getCount(zenbeFen.mcontext);
+                return count;
             } else return 0;
         } catch (Exception ex) {
             zenbeFen.log(ex.toString(), zenbeFenLevels.ERROR);
@@ -1015,8 +1015,8 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
 
                 try {
                     JSONObject item = new JSONObject();
-                    item.put("campaing", sensor);
-                    item.put("sensor_id", id);
+                    item.put("campaing", id);
+                    item.put("sensor_id", sensor);
                     item.put("date", date);
                     item.put("type", type);
 

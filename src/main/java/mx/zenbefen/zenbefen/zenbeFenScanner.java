@@ -273,7 +273,7 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
                 e.printStackTrace();
             }
         }
-        if(campaigns.size() != 0) {
+        if(mGeofenceList.size() != 0) {
             Log.e("mGeofenceList.size()", mGeofenceList.size()+"");
             // Remove duplicate list geofences
             Set<Geofence> s = new HashSet<Geofence>();
@@ -328,7 +328,7 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
 
     /**
      * Blocks the calling thread until the foreground check finishes. In the background, the
-     * notification is handed to zenbeFenService, whose "sound" extra is the campaign name. In the
+     * notification is handed to zenbeFenService, whose "sound" extra is the campaign's sound. In the
      * foreground, the campaign opens directly unless the experience activity is already on top, in
      * which case it is dropped.
      */
@@ -342,7 +342,7 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
                 if (!isForeground) {
                     Intent intent2 = new Intent(zenbeFen.mcontext, zenbeFenService.class);
                     intent2.putExtra("campaignId", campaign.getId());
-                    intent2.putExtra("sound", campaign.getName());
+                    intent2.putExtra("sound", campaign.getSound());
                     intent2.putExtra("message", campaign.getMessage());
                     zenbeFen.mcontext.startService(intent2);
                 }else{

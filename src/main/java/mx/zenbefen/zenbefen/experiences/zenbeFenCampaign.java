@@ -470,7 +470,7 @@ public class zenbeFenCampaign {
      * reassigned in this class, so only the daily branch runs.
      */
     private int _userPeriod() {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date;
         Date date2;
 
