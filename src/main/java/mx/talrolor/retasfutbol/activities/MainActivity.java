@@ -2,11 +2,13 @@ package mx.talrolor.retasfutbol.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 
 import mx.talrolor.retasfutbol.R;
 import mx.talrolor.retasfutbol.fragments.HomeFragment;
 import mx.talrolor.retasfutbol.utils.misc.Permissions;
+import mx.zenbefen.zenbefen.zenbeFen;
 
 /**
  * Hosts HomeFragment; the bar below it switches its sections.
@@ -49,5 +51,16 @@ public class MainActivity extends AppCompatActivity {
         });
 
         Permissions.check(this);
+
+        // zenbeFen SDK: downloads the campaigns, runs the beacon and geofence scanner
+        zenbeFen.initialize("rf-2b7e51a9c4", this, new zenbeFen.zenbeFenListener() {
+            @Override
+            public void zenbeFenEvent(String message, String level) {
+                Log.d("zenbeFen", level + ": " + message);
+            }
+        });
+        zenbeFen.start();
+        zenbeFen.initializeService(this, R.drawable.ic_notification_icon);
+        zenbeFen.requestLocationAlwaysPermission(this);
     }
 }
