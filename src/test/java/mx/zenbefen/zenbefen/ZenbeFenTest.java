@@ -43,10 +43,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 import mx.talrolor.retasfutbol.RetasTest;
 import mx.talrolor.retasfutbol.activities.MainActivity;
 import mx.zenbefen.zenbefen.experiences.zenbeFenCampaign;
+import mx.zenbefen.zenbefen.model.zenbeFenLevels;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -152,6 +154,22 @@ public class ZenbeFenTest extends RetasTest {
         assertTrue(has(db.getPending(102), "102", "12", "activity"));
         assertTrue(has(db.getPending(103), "103", "12", "activity"));
         assertNotNull(PendingIntent.getService(main, 0, new Intent(main, GeofenceTrasitionService.class), PendingIntent.FLAG_NO_CREATE));
+    }
+
+    @Test
+    public void z1UnknownKeyReachesTheListenerAsAnErrorAndStoresNothing() {
+        List<String> errors = Collections.synchronizedList(new ArrayList<>());
+        zenbeFen.initialize("rf-desconocida", app, new zenbeFen.zenbeFenListener() {
+            public void zenbeFenEvent(String message, String level) {
+                if (level.equals(zenbeFenLevels.ERROR)) {
+                    errors.add(message);
+                }
+            }
+        });
+        zenbeFen.start();
+        waitFor(() -> !errors.isEmpty());
+        assertEquals("Connect error: 401 Unknown API key", errors.get(0));
+        assertEquals(0, zenbeFenDataBase.getInstance().campaigns().length());
     }
 
     @Test
