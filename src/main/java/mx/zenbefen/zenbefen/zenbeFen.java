@@ -183,8 +183,8 @@ public class zenbeFen {
         dataBase.segmented(keyword, value);
     }
 
-    public static void segmented(String keyword ){
-        dataBase.segmented(keyword);
+    public static String segmented(String keyword ){
+        return dataBase.segmented(keyword);
     }
 
 

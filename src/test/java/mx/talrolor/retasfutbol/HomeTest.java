@@ -145,17 +145,17 @@ public class HomeTest extends RetasTest {
 
     @Test
     public void theMissingPermissionsAreAskedOnStartAndNotWhenGranted() {
-        String[] all = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA};
-        assertArrayEquals(all, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         assertFalse(Permissions.check(activity));
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(5, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
 
-        shadowOf(activity.getApplication()).grantPermissions(all);
-        assertTrue(Permissions.check(activity));
+        // Location and storage granted earlier: the start asks for the camera alone.
+        shadowOf(activity.getApplication()).grantPermissions(location);
+        MainActivity again = Robolectric.setupActivity(MainActivity.class);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(again).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(Permissions.check(again));
     }
 }

@@ -266,7 +266,7 @@ public class ZenbeFenTest extends RetasTest {
         zenbeFenDataBase db = zenbeFenDataBase.getInstance();
         assertTrue(db.campaigns(13, zenbeFenConfig.ENTER).isEmpty());
         zenbeFen.segmented("equipo", "Pumas");
-        assertEquals("Pumas", db.segmented("equipo"));
+        assertEquals("Pumas", zenbeFen.segmented("equipo"));
         assertEquals(107, db.campaigns(13, zenbeFenConfig.ENTER).get(0).getId());
         // the next start sends the user's values to the server
         launch(db.scan);

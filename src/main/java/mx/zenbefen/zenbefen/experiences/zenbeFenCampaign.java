@@ -475,12 +475,15 @@ public class zenbeFenCampaign {
         Date date2;
 
         if (_period == zenbeFenCampaingPeriodType.daily) {
-            // Only the hour is moved, so minutes and seconds stay those of now.
             Calendar cal = Calendar.getInstance();  // get calendar instance
             cal.set(Calendar.HOUR_OF_DAY, 0);            // set hour to midnight
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
             date = cal.getTime();
 
             cal.set(Calendar.HOUR_OF_DAY, 23);
+            cal.set(Calendar.MINUTE, 59);
+            cal.set(Calendar.SECOND, 59);
             date2 = cal.getTime();
 
             String fromDate = dateFormat.format(date);
