@@ -147,6 +147,8 @@ public class GallaraKit {
         } else {
             endpoint = "https://api.gallara.com/api/";
         }
+        // The endpoint can be specified via the custom system property 'gallara.endpoint' (ending with '/')
+        endpoint = System.getProperty("gallara.endpoint", endpoint);
 
         // Default country until setCountryCode replaces it.
         this.countryCode = "AT";

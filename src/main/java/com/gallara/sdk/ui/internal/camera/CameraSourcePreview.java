@@ -227,7 +227,7 @@ public class CameraSourcePreview extends ViewGroup {
         currentSize.setHeight(childHeight);
 
         for (int i = 0; i < getChildCount(); ++i) {
-            getChildAt(i).layout(childXOffset, childYOffset, childWidth, childHeight);
+            getChildAt(i).layout(childXOffset, childYOffset, childXOffset + childWidth, childYOffset + childHeight);
         }
 
         // Layout also retries a pending start, since it may run after the surface and the source

@@ -99,7 +99,7 @@ public class CameraUtil {
                 }
             } else {
                 photoFrame = new PhotoFrame(cameraFrame.getFrameData(), cameraFrame.getSize().getWidth(), cameraFrame.getSize().getHeight(),
-                        0, rotations);
+                        rotations, GallaraKit.getInstance().getCurrentGallaraTimestamp());
             }
         }
         else
