@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.hardware.Camera;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -22,52 +18,28 @@ import com.gallara.sdk.ui.internal.camera.CameraSourcePreview;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The snap screen on Robolectric's camera: a back camera turned a quarter (as phones hold it), with
- * a 320 x 240 preview and a zoom of up to 30 steps.
+ * The snap screen on Robolectric's camera (see GallaraTest.openSnapScreen).
  */
 public class SnapTest extends GallaraTest {
 
     private SnapActivity activity;
     private SnapFragment fragment;
-    private Camera camera;
 
     @Before
-    public void openSnapScreen() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        Camera.Parameters parameters = Camera.open(0).getParameters();
-        parameters.set("zoom-supported", "true");
-        parameters.set("max-zoom", 30);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    public void open() {
         Intent intent = SnapActivity.getIntentForContext(RuntimeEnvironment.getApplication(), new SnapConfiguration(), null);
-        activity = Robolectric.buildActivity(SnapActivity.class, intent).setup().get();
-        waitFor(() -> true);
+        activity = openSnapScreen(intent);
         fragment = (SnapFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-
-        // The system creates the preview's surface.
-        SurfaceView surface = (SurfaceView) ((CameraSourcePreview) activity.findViewById(R.id.preview)).getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        camera = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "mCameraSource"), "camera");
     }
 
     /** Hands the frame to the camera's preview callback until the viewfinder shows as wanted. */
     private void showUntil(byte[] frame, int visibility) {
         View viewfinder = activity.findViewById(R.id.viewfinder);
         waitFor(() -> {
-            shadowOf(camera).invokePreviewCallback(frame);
+            show(frame);
             return viewfinder.getVisibility() == visibility;
         });
     }

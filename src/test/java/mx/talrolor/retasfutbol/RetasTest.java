@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.GallaraServer;
 import stubs.RetasServer;
 
 /**
@@ -29,6 +30,7 @@ public abstract class RetasTest {
     }
 
     protected static RetasServer retas;
+    protected static GallaraServer gallara;
 
     @Before
     public void startServers() throws IOException {
@@ -36,6 +38,12 @@ public abstract class RetasTest {
             retas = new RetasServer();
             App.ENDPOINT = retas.start();
         }
+        if (gallara == null) {
+            gallara = new GallaraServer();
+            gallara.start();
+        }
+        // Read where GallaraKit is made; a system property outlives this sandbox's server.
+        System.setProperty("gallara.endpoint", gallara.url());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

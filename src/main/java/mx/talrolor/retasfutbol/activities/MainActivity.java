@@ -1,15 +1,26 @@
 package mx.talrolor.retasfutbol.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
+
+import com.gallara.sdk.GallaraKit;
+import com.gallara.sdk.GallaraKitListener;
+import com.gallara.sdk.model.SnapConfiguration;
+import com.gallara.sdk.model.snap.AdvertisementSearchResultEntry;
+import com.gallara.sdk.model.snap.SearchResultEntry;
+import com.gallara.sdk.model.snap.TvSearchResultEntry;
+import com.gallara.sdk.ui.SnapActivity;
 
 import mx.talrolor.retasfutbol.R;
 import mx.talrolor.retasfutbol.fragments.HomeFragment;
 import mx.talrolor.retasfutbol.utils.misc.Permissions;
 
 /**
- * Hosts HomeFragment; the bar below it switches its sections.
+ * Hosts HomeFragment; the bar below it switches its sections, and its Snap button finds what the
+ * TV the camera sees shows (Gallara SDK).
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -47,7 +58,67 @@ public class MainActivity extends AppCompatActivity {
                 home.toggleProfile();
             }
         });
+        findViewById(R.id.bt_snap).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                snap();
+            }
+        });
 
         Permissions.check(this);
+    }
+
+    // --- Gallara SDK: snap the TV ---
+
+    /** The app's credentials for the Gallara server. */
+    public static final String GALLARA_CLIENT_ID = "retas-futbol-android";
+    public static final String GALLARA_CLIENT_SECRET = "4d1c9e7a-golazo";
+
+    private static final int SNAP_CODE = 7;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Made on the first resume, after Permissions.check has asked in onCreate: the SDK asks for
+        // storage as the next screen starts rather than over that request.
+        GallaraKit.init(getApplicationContext(), GALLARA_CLIENT_ID, GALLARA_CLIENT_SECRET, false, new GallaraKitListener() {
+            @Override
+            public void gallaraKitDidReceiveInvalidClientIdAndSecret() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), R.string.txt_snap_refused, Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        }).applicationDidResume();
+    }
+
+    /** Opens the snap screen for TV channels, sport events and ads. */
+    void snap() {
+        SnapConfiguration configuration = new SnapConfiguration();
+        configuration.setSearchForTvResults(true);
+        configuration.setSearchForSportEvents(true);
+        configuration.setSearchForAdvertisements(true);
+        startActivityForResult(SnapActivity.getIntentForContext(this, configuration, null), SNAP_CODE);
+    }
+
+    /** Shows the entry picked on the snap screen in a few words. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != SNAP_CODE || resultCode != RESULT_OK) {
+            return;
+        }
+        // With TV results asked for, the SDK searches TV channels and ads, not sport events.
+        SearchResultEntry entry = data.getParcelableExtra("selectedEntry");
+        String text;
+        if (entry instanceof AdvertisementSearchResultEntry) {
+            text = getString(R.string.txt_snap_ad, ((AdvertisementSearchResultEntry) entry).getAdvertisement().getAdvertisementTitle());
+        } else {
+            TvSearchResultEntry tv = (TvSearchResultEntry) entry;
+            text = tv.getTvChannel().getName() + (tv.getEpgUnit() != null ? ": " + tv.getEpgUnit().getTitle() : "");
+        }
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 }
