@@ -9,7 +9,6 @@
  */
 package stubs;
 
-import com.gallara.matching.Quadrangle;
 import com.gallara.sdk.matching.Matching;
 import com.gallara.sdk.matching.MatchingResultEntity;
 import com.gallara.sdk.matching.PhotoFrame;
@@ -76,7 +75,7 @@ public class GallaraServer extends StubServer {
     public final Map<String, JsonObject> clients = new ConcurrentHashMap<>();
     /** Client ids by access token. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
-    /** What each search answered was asked on, by request uuid: its path, and " with ads". */
+    /** The path each search came on (and " with ads" when it asked for ads), by its request uuid. */
     public final Map<String, String> searches = new ConcurrentHashMap<>();
     /** The feedback bodies, in the order they came. */
     public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
@@ -131,8 +130,7 @@ public class GallaraServer extends StubServer {
             }
         }
         MatchingResultEntity result = matching.calculateFingerprintData(new PhotoFrame(nv21, width, height, 0, 0));
-        Quadrangle screen = result.quadrangle;
-        if (!screen.getAccepted()) {
+        if (!result.quadrangle.getAccepted()) {
             throw new IOException("no screen found in frame " + name);
         }
         references.put(name, keypoints(result.fingerprint));

@@ -85,7 +85,7 @@ public class SnapFromAppTest extends GallaraTest {
         return found[0];
     }
 
-    /** Shows the frame and taps Snap on it at once, so the tap's search answers before autosnap. */
+    /** Shows the frame and taps Snap on it at once: autosnap then holds back until the tap's search answers. */
     private void snapOn(SnapActivity snap, byte[] frame) {
         show(frame);
         snap.findViewById(R.id.snap).performClick();

@@ -79,8 +79,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Made on the first resume, after Permissions.check has asked in onCreate: the SDK asks for
-        // storage as the next screen starts rather than over that request.
+        // Made on the first resume rather than in onCreate: the SDK asks for storage when the next
+        // screen starts, which would otherwise come over the request Permissions.check makes.
         GallaraKit.init(getApplicationContext(), GALLARA_CLIENT_ID, GALLARA_CLIENT_SECRET, false, new GallaraKitListener() {
             @Override
             public void gallaraKitDidReceiveInvalidClientIdAndSecret() {
