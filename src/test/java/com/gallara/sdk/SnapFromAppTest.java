@@ -230,6 +230,19 @@ public class SnapFromAppTest extends GallaraTest {
     }
 
     @Test
+    public void anAdAloneReturnsToTheAppWithItsFeedback() throws IOException {
+        SnapActivity snap = tapSnapInApp();
+        snapOn(snap, frame("refresco-0"));
+        returnResult(snap, main, snapIntent);
+
+        assertEquals("Anuncio: Refresco Gol, 30 s", ShadowToast.getTextOfLatestToast());
+        SearchResult result = shadowOf(snap).getResultIntent().getParcelableExtra("result");
+        JsonObject picked = feedback(result.getAdvertisementSearchResult().getRequestUuid()).getAsJsonObject("selectedAdEntry");
+        assertEquals("501", picked.get("advertisementId").getAsString());
+        assertEquals(0, picked.get("timeOffset").getAsLong());
+    }
+
+    @Test
     public void sportEventRowsShowTheirMatches() throws IOException {
         // Another configuration than the app's: sport events alone.
         SnapConfiguration configuration = new SnapConfiguration();
