@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.GallaraServer;
 import stubs.RetasServer;
 import stubs.ZenbefenServer;
 
@@ -39,6 +40,7 @@ public abstract class RetasTest {
 
     protected static RetasServer retas;
     protected static ZenbefenServer zenbefen;
+    protected static GallaraServer gallara;
 
     @Before
     public void startServers() throws IOException {
@@ -50,6 +52,12 @@ public abstract class RetasTest {
             zenbefen = new ZenbefenServer();
             zenbeFenConfig.ENDPOINT = zenbefen.start();
         }
+        if (gallara == null) {
+            gallara = new GallaraServer();
+            gallara.start();
+        }
+        // Read where GallaraKit is made; a system property outlives this sandbox's server.
+        System.setProperty("gallara.endpoint", gallara.url());
     }
 
     /**
