@@ -79,6 +79,19 @@ public class MainActivity extends AppCompatActivity {
         zenbeFen.start();
         zenbeFen.initializeService(this, R.drawable.ic_notification_icon);
         zenbeFen.requestLocationAlwaysPermission(this);
+
+        // Gallara SDK: token, customer configuration and server time for the Snap button
+        GallaraKit.init(getApplicationContext(), GALLARA_CLIENT_ID, GALLARA_CLIENT_SECRET, false, new GallaraKitListener() {
+            @Override
+            public void gallaraKitDidReceiveInvalidClientIdAndSecret() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), R.string.txt_snap_refused, Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        });
     }
 
     // --- Gallara SDK: snap the TV ---
@@ -92,19 +105,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Made on the first resume rather than in onCreate: the SDK asks for storage when the next
-        // screen starts, which would otherwise come over the request Permissions.check makes.
-        GallaraKit.init(getApplicationContext(), GALLARA_CLIENT_ID, GALLARA_CLIENT_SECRET, false, new GallaraKitListener() {
-            @Override
-            public void gallaraKitDidReceiveInvalidClientIdAndSecret() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(getApplicationContext(), R.string.txt_snap_refused, Toast.LENGTH_LONG).show();
-                    }
-                });
-            }
-        }).applicationDidResume();
+        GallaraKit.getInstance().applicationDidResume();
     }
 
     /** Opens the snap screen for TV channels, sport events and ads. */
