@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RetasServer extends StubServer {
 
     private static final String[] PROFILE = {"firstname", "lastname", "gender", "birthdate", "email"};
+    private static final String BAD_BIRTHDATE = "La fecha de nacimiento debe tener la forma aaaa-mm-dd.";
 
     /** Accounts by email; each holds the profile fields and "password". */
     public final Map<String, Map<String, String>> accounts = new ConcurrentHashMap<>();
@@ -52,10 +55,13 @@ public class RetasServer extends StubServer {
     private void signup(HttpExchange exchange) throws IOException {
         Map<String, String> fields = form(new String(body(exchange), StandardCharsets.UTF_8));
         List<String> errors = new ArrayList<>();
-        for (String field : new String[]{"firstname", "lastname", "email", "password"}) {
+        for (String field : new String[]{"firstname", "lastname", "email", "password", "birthdate"}) {
             if (fields.getOrDefault(field, "").isEmpty()) {
                 errors.add("El campo " + field + " es obligatorio.");
             }
+        }
+        if (!fields.getOrDefault("birthdate", "").isEmpty() && !isDate(fields.get("birthdate"))) {
+            errors.add(BAD_BIRTHDATE);
         }
         if (!fields.getOrDefault("password", "").equals(fields.get("password_confirmation"))) {
             errors.add("Las contraseñas no coinciden.");
@@ -91,6 +97,10 @@ public class RetasServer extends StubServer {
                 reply(exchange, 422, null, "El correo ya está registrado.");
                 return;
             }
+            if (fields.containsKey("birthdate") && !isDate(fields.get("birthdate"))) {
+                reply(exchange, 422, null, BAD_BIRTHDATE);
+                return;
+            }
             for (String field : PROFILE) {
                 if (fields.containsKey(field)) {
                     account.put(field, fields.get(field));
@@ -108,6 +118,16 @@ public class RetasServer extends StubServer {
             profile.addProperty(field, account.get(field));
         }
         reply(exchange, 200, profile, "OK");
+    }
+
+    /** A yyyy-MM-dd date that exists, as ProfileFragment reads it back. */
+    private static boolean isDate(String value) {
+        try {
+            LocalDate.parse(value);
+            return true;
+        } catch (DateTimeParseException e) {
+            return false;
+        }
     }
 
     private JsonObject token(Map<String, String> account) {
