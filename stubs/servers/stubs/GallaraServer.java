@@ -57,8 +57,6 @@ public class GallaraServer extends StubServer {
     private static final int NEAR_BITS = 40;
     /** A channel or ad matches when at least this share of the query's keypoints match its frame's. */
     private static final double MIN_SCORE = 0.5;
-    /** Tokens live twelve hours (the SDK asks again below one hour). */
-    private static final long TOKEN_SECONDS = 12 * 60 * 60;
     private static final Path FRAMES = Paths.get("stubs", "data", "gallara", "frames");
     private static final Pattern TS_IMAGE = Pattern.compile("/ts-images/(\\d+)/(-?\\d+)/download");
     private static final Pattern AD_IMAGE = Pattern.compile("/ads/images/(\\d+)/(-?\\d+)/download");
@@ -75,6 +73,10 @@ public class GallaraServer extends StubServer {
     public final Map<String, JsonObject> clients = new ConcurrentHashMap<>();
     /** Client ids by access token. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Client ids by refresh token; each is good for one refresh. */
+    public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    /** How long the tokens it grants live, in seconds (a run may set it): twelve hours. */
+    public volatile long tokenSeconds = 12 * 60 * 60;
     /** The path each search came on (and " with ads" when it asked for ads), by its request uuid. */
     public final Map<String, String> searches = new ConcurrentHashMap<>();
     /** The feedback bodies, in the order they came. */
@@ -240,7 +242,10 @@ public class GallaraServer extends StubServer {
         }
     }
 
-    /** POST oauth/token?grant_type=anonymous: Basic client id and secret, a device_fingerprint. */
+    /**
+     * POST oauth/token?grant_type=anonymous, or grant_type=refresh_token with a refresh_token of
+     * the client: Basic client id and secret, a device_fingerprint.
+     */
     private void token(HttpExchange exchange, Map<String, String> query) throws IOException {
         Map<String, String> fields = form(new String(body(exchange), StandardCharsets.UTF_8));
         String client = null;
@@ -259,19 +264,25 @@ public class GallaraServer extends StubServer {
                 }
             }
         }
+        boolean refresh = "refresh_token".equals(query.get("grant_type"));
         if (client == null) {
             sendJson(exchange, 401, "{\"error\":\"invalid_client\"}");
-        } else if (!"anonymous".equals(query.get("grant_type"))) {
+        } else if (!refresh && !"anonymous".equals(query.get("grant_type"))) {
             sendJson(exchange, 400, "{\"error\":\"unsupported_grant_type\"}");
         } else if (fields.getOrDefault("device_fingerprint", "").isEmpty()) {
             sendJson(exchange, 400, "{\"error\":\"invalid_request\"}");
+        } else if (refresh && !client.equals(refreshTokens.remove(fields.getOrDefault("refresh_token", "")))) {
+            sendJson(exchange, 400, "{\"error\":\"invalid_grant\"}");
         } else {
             String token = UUID.randomUUID().toString();
+            String refreshToken = UUID.randomUUID().toString();
             tokens.put(token, client);
+            refreshTokens.put(refreshToken, client);
             JsonObject answer = new JsonObject();
             answer.addProperty("access_token", token);
             answer.addProperty("token_type", "bearer");
-            answer.addProperty("expires_in", TOKEN_SECONDS);
+            answer.addProperty("expires_in", tokenSeconds);
+            answer.addProperty("refresh_token", refreshToken);
             sendJson(exchange, 200, answer.toString());
         }
     }

@@ -33,10 +33,12 @@ class GallaraAuthenticator implements Authenticator {
         if (providedInvalidClientCredentials) {
             return null;
         }
-        // The token is fetched lazily on the first 401. An existing token is re-sent as is,
-        // without a refresh.
+        // The token is fetched lazily on the first 401. An existing token was refused, so it is
+        // refreshed.
         if (this.token == null) {
             this.initializeToken();
+        } else {
+            this.refreshToken();
         }
         if (this.token == null) {
             return null;

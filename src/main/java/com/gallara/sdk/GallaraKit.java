@@ -360,19 +360,19 @@ public class GallaraKit {
 
     /**
      * Public so the host can call it whenever the app comes back to the foreground. The threshold
-     * is 1000 * 60 * 60 = 3,600,000 ms.
+     * is 1000 * 60 * 60 = 3,600,000 ms, or half the token's lifetime for a token of two hours or
+     * less, so that a fresh token always passes it.
      */
     public void applicationDidResume() {
-        // fetch a new token when there is none or it expires within the hour, otherwise load the configuration
-        if (authenticator.getToken() == null || (authenticator.getToken().getExpirationDate().getTime() - System.currentTimeMillis()) < (1000 * 60 * 60)) {
+        // fetch a new token when there is none or it expires within the threshold, otherwise load the configuration
+        if (authenticator.getToken() == null || (authenticator.getToken().getExpirationDate().getTime() - System.currentTimeMillis()) < Math.min(1000 * 60 * 60, authenticator.getToken().getExpiresIn() * 1000 / 2)) {
             getAuthService().getAnonymousAccessToken(authenticator.getBasicAuthInfo(), getDeviceId()).enqueue(new Callback<AccessToken>() {
                 @Override
                 public void onResponse(Call<AccessToken> call, retrofit2.Response<AccessToken> response) {
                     if (response.isSuccessful()) {
                         authenticator.setToken(response.body());
                         authenticator.getToken().getExpirationDate();
-                        // Re-entering takes the configuration branch only once the new token has
-                        // more than an hour left.
+                        // Re-entering takes the configuration branch with the new token.
                         applicationDidResume();
                         initTime();
                     } else {

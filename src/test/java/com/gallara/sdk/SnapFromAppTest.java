@@ -2,6 +2,7 @@ package com.gallara.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,29 @@ public class SnapFromAppTest extends GallaraTest {
             }
         } finally {
             gallara.clockSkew = 0;
+            GallaraKit.singleton = before;
+        }
+    }
+
+    @Test
+    public void aHalfHourTokenLoadsTheConfigurationAndATokenTheServerDropsIsRefreshed() {
+        GallaraKit before = GallaraKit.singleton;
+        long lifetime = gallara.tokenSeconds;
+        gallara.tokenSeconds = 30 * 60;
+        try {
+            GallaraKit.singleton = null;
+            Robolectric.setupActivity(MainActivity.class);
+            GallaraKit kit = GallaraKit.getInstance();
+            waitFor(() -> kit.getCustomerConfiguration() != null);
+
+            // The server forgets the token, as when it expires: the next call refreshes it.
+            GallaraAuthenticator authenticator = ReflectionHelpers.getField(kit, "authenticator");
+            String dropped = authenticator.getToken().getAuthorization();
+            gallara.tokens.remove(dropped.substring("bearer ".length()));
+            kit.getWebSearchService().searchSites("copa", "es_MX", null, kit.getCurrentGallaraTimestamp(), 0, 10).toBlocking().first();
+            assertNotEquals(dropped, authenticator.getToken().getAuthorization());
+        } finally {
+            gallara.tokenSeconds = lifetime;
             GallaraKit.singleton = before;
         }
     }

@@ -1,6 +1,7 @@
 package com.gallara.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
@@ -47,5 +48,13 @@ public class TvSearchAnswerTest extends GallaraTest {
         TvSearchResultEntry entry = parcel.readParcelable(TvSearchResultEntry.class.getClassLoader());
         assertEquals("Ana", entry.getTvChannel().getEpgUnit().getCredits().getCommentator()[0].getName());
         assertEquals("Portero", entry.getTvChannel().getEpgUnit().getCredits().getActor()[0].getRole());
+
+        // An ad whose texts and a channel whose logo the server leaves null.
+        result = gson.fromJson("{\"requestUuid\":\"r-2\",\"resultEntries\":[{\"tvChannel\":{\"id\":6,"
+                + "\"_links\":{\"logo\":{\"href\":null}}}}],\"adEntries\":[{\"timeOffset\":15000,\"advertisement\":"
+                + "{\"id\":9,\"title\":null,\"description\":null,\"landingPageUrl\":null}}]}", CombinedTvSearchResult.class);
+        assertNull(result.getResults().get(0).getTvChannel().getLogo());
+        assertEquals(15000, result.getAdEntries().get(0).getOffset());
+        assertNull(result.getAdEntries().get(0).getAdvertisement().getAdvertisementTitle());
     }
 }

@@ -69,6 +69,8 @@ public class ResourceLoader extends AbstractFileLoader {
 			try {
 				return IOUtils.toString(inputStream, encoding);
 			} catch (IOException e) {
+				return null;
+			} finally {
 				IOUtils.closeQuietly(inputStream);
 			}
 		}

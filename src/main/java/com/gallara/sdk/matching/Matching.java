@@ -62,9 +62,9 @@ public class Matching {
 	 * @param delegate The new delegate.
 	 */
 	public void setDelegate(final MatchingDelegate delegate) {
-		// A non-null delegate starts a new two-thread pool, so at most two frames are processed at
-		// once and the rest queue. Null shuts the pool down: tasks already submitted still run,
-		// but report only if a delegate is set when they finish.
+		// A non-null delegate starts a two-thread pool unless one runs, so at most two frames are
+		// processed at once and the rest queue. Null shuts the pool down: tasks already submitted
+		// still run, but report only if a delegate is set when they finish.
 		synchronized (this) {
 			this.delegate = delegate;
 			if (delegate == null) {
@@ -72,7 +72,7 @@ public class Matching {
 					pool.shutdown();
 					pool = null;
 				}
-			} else {
+			} else if (pool == null) {
 				pool = Executors.newFixedThreadPool(2);
 			}
 		}
@@ -134,13 +134,13 @@ public class Matching {
 				try {
 					S2Log.i(TAG, "Calculating fingerprint for frame ...");
 					final MatchingResultEntity matchingResultEntity = calculateFingerprintData(photoFrame);
-					synchronized (this) {
+					synchronized (Matching.this) {
 						if (delegate != null) {
 							delegate.didCalculateFingerprint(matchingResultEntity, photoFrame, requestId);
 						}
 					}
 				} catch (Exception ex) {
-					synchronized (this) {
+					synchronized (Matching.this) {
 						if (delegate != null) {
 							delegate.didFailCalculatingFingerprint(requestId);
 						}
@@ -194,7 +194,7 @@ public class Matching {
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							synchronized (this) {
+							synchronized (Matching.this) {
 								if (delegate != null) {
 									delegate.didCalculateQuadrangle(quadrangle, frame, requestId);
 								}
@@ -206,7 +206,7 @@ public class Matching {
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							synchronized (this) {
+							synchronized (Matching.this) {
 								if (delegate != null) {
 									delegate.didFailCalculatingQuadrangle(requestId);
 								}

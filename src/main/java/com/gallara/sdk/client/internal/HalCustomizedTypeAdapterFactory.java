@@ -31,23 +31,23 @@ public abstract class HalCustomizedTypeAdapterFactory<C> extends CustomizedTypeA
     }
 
     /**
-     * Returns null when "_links", the link or its href is absent.
+     * Returns null when "_links", the link or its href is absent or JSON null.
      */
     protected String getLinkValue(JsonElement o, String linkName) {
         JsonElement linkFound = getLinkElement(o, linkName, "href");
-        if (linkFound != null) {
+        if (linkFound != null && !linkFound.isJsonNull()) {
             return linkFound.getAsString();
         }
         return null;
     }
 
     /**
-     * Returns null only when the key is absent. The value must be a primitive for getAsString to
-     * succeed.
+     * Returns null when the key is absent or JSON null. Any other value must be a primitive for
+     * getAsString to succeed.
      */
     protected String getElement(JsonElement o, String elementName) {
         JsonElement elementFound = o.getAsJsonObject().get(elementName);
-        if (elementFound != null) {
+        if (elementFound != null && !elementFound.isJsonNull()) {
             return elementFound.getAsString();
         }
         return null;

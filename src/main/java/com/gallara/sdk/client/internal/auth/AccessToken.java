@@ -46,6 +46,10 @@ public class AccessToken {
         return expirationDate;
     }
 
+    public long getExpiresIn() {
+        return expiresIn;
+    }
+
     public String getRefreshToken() {
         return refreshToken;
     }
