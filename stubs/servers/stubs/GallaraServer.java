@@ -85,6 +85,10 @@ public class GallaraServer extends StubServer {
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     /** How far this server's clock runs ahead of the machine's, in ms (a run may set it). */
     public volatile long clockSkew;
+    /** How long a search's answer waits once the search is recorded, in ms (a run may set it). */
+    public volatile long searchDelay;
+    /** Whether a search answers 204 with no body (a run may set it). */
+    public volatile boolean searchNoContent;
 
     private final ZoneId zone;
     private final List<JsonObject> channels = new ArrayList<>();
@@ -339,7 +343,16 @@ public class GallaraServer extends StubServer {
             answer.add("adEntries", withAds ? adEntries(query) : new JsonArray());
         }
         searches.put(requestUuid, path + (withAds ? " with ads" : ""));
-        sendJson(exchange, 200, answer.toString());
+        try {
+            Thread.sleep(searchDelay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (searchNoContent) {
+            send(exchange, 204, "application/json", new byte[0]);
+        } else {
+            sendJson(exchange, 200, answer.toString());
+        }
     }
 
     /** Each ad whose nearest frame matches, at that frame's offset. */

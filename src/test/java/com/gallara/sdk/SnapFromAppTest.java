@@ -10,8 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gallara.sdk.model.EpgUnit;
@@ -22,6 +26,7 @@ import com.gallara.sdk.model.snap.SportEventSearchResultEntry;
 import com.gallara.sdk.model.snap.TvSearchResultEntry;
 import com.gallara.sdk.model.sports.SportEvent;
 import com.gallara.sdk.ui.SnapActivity;
+import com.gallara.sdk.ui.internal.DefaultSnapResultItemConfigurator;
 import com.gallara.sdk.ui.internal.SnapResultsActivity;
 import com.google.gson.JsonObject;
 
@@ -217,6 +222,12 @@ public class SnapFromAppTest extends GallaraTest {
         snapOn(snap, frame("partido"));
         ActivityController<SnapResultsActivity> results = openResults(snap, 2);
 
+        // Turning the phone shows the list again with the image loaders it had, and sends no feedback.
+        long loaders = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+        results.recreate();
+        waitFor(() -> ((RecyclerView) results.get().findViewById(R.id.snap_results)).getChildCount() == 2);
+        assertEquals(loaders, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count());
+
         List<TvSearchResultEntry> entries = ((SearchResult) resultsIntent.getParcelableExtra("result")).getTvSearchResult().getResults();
         assertEquals("Estadio 7", entries.get(0).getTvChannel().getName());
         assertEquals("Tribuna HD", entries.get(1).getTvChannel().getName());
@@ -271,9 +282,10 @@ public class SnapFromAppTest extends GallaraTest {
         // Another configuration than the app's: sport events alone.
         SnapConfiguration configuration = new SnapConfiguration();
         configuration.setSearchForSportEvents(true);
-        SnapActivity snap = openSnapScreen(SnapActivity.getIntentForContext(app, configuration, null));
+        SnapActivity snap = openSnapScreen(SnapActivity.getIntentForContext(app, configuration, DarkResults.class));
         snapOn(snap, frame("partido"));
         ActivityController<SnapResultsActivity> results = openResults(snap, 2);
+        assertEquals(Color.BLACK, ((ColorDrawable) results.get().findViewById(R.id.snap_results).getBackground()).getColor());
 
         SearchResult result = resultsIntent.getParcelableExtra("result");
         assertEquals("/tv-search/sport", gallara.searches.get(result.getSportEventSearchResult().getRequestUuid()));
@@ -285,6 +297,46 @@ public class SnapFromAppTest extends GallaraTest {
             assertTrue(title.startsWith("Fútbol - " + match.getTournament() + "\n"));
             assertTrue(title.endsWith(match.getCompetitors().get(0).getName() + " - " + match.getCompetitors().get(1).getName()));
         }
+    }
+
+    /** The app's look of the results with a black background. */
+    public static class DarkResults extends DefaultSnapResultItemConfigurator {
+        @Override
+        public int getSnapResultsBackgroundColorResourceId() {
+            return android.R.color.black;
+        }
+    }
+
+    @Test
+    public void anEmptyAnswerEndsTheSnapAndAnAnswerAfterTheUserLeftIsDropped() throws IOException, InterruptedException {
+        SnapActivity snap = tapSnapInApp();
+        gallara.searchNoContent = true;
+        try {
+            int searched = gallara.searches.size();
+            snapOn(snap, frame("cancha"));
+            waitFor(() -> gallara.searches.size() > searched && snap.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        } finally {
+            gallara.searchNoContent = false;
+        }
+
+        gallara.searchDelay = 1000;
+        try {
+            int searched = gallara.searches.size();
+            snapOn(snap, frame("cancha"));
+            while (gallara.searches.size() == searched) {
+                Thread.sleep(10);
+            }
+            // The user leaves before the search's progress shows, and is back before its answer.
+            Fragment fragment = snap.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            fragment.onStop();
+            waitFor(() -> true);
+            fragment.onStart();
+            Thread.sleep(1500);
+            waitFor(() -> true);
+        } finally {
+            gallara.searchDelay = 0;
+        }
+        assertFalse(snap.isFinishing());
     }
 
     @Test

@@ -82,6 +82,9 @@ public class TintableImageView extends AppCompatImageView {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyle, 0);
         gallaraTintColor = arr.getColorStateList(R.styleable.TintableImageView_gallaraTintColor);
         arr.recycle();
+        if (gallaraTintColor != null) {
+            setColorFilter(gallaraTintColor);
+        }
     }
 
     /**

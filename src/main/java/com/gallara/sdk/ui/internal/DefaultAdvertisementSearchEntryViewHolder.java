@@ -19,7 +19,10 @@ import com.squareup.picasso.Picasso;
  */
 class DefaultAdvertisementSearchEntryViewHolder extends RecyclerView.ViewHolder {
 
-    private Picasso picasso;
+    /**
+     * Shared by all holders, built by the first one.
+     */
+    private static Picasso picasso;
 
     private TextView title;
     private TextView description;
@@ -27,10 +30,12 @@ class DefaultAdvertisementSearchEntryViewHolder extends RecyclerView.ViewHolder 
 
     private DefaultAdvertisementSearchEntryViewHolder(View view) {
         super(view);
-        // Each holder builds its own Picasso that downloads through the SDK's HTTP client.
-        picasso = new Picasso.Builder(view.getContext())
-                .downloader(new OkHttp3Downloader(GallaraKit.getInstance().getHttpClient()))
-                .build();
+        // The first holder builds the Picasso that downloads through the SDK's HTTP client.
+        if (picasso == null) {
+            picasso = new Picasso.Builder(view.getContext())
+                    .downloader(new OkHttp3Downloader(GallaraKit.getInstance().getHttpClient()))
+                    .build();
+        }
         title = (TextView) view.findViewById(R.id.title);
         description = (TextView) view.findViewById(R.id.description);
         frame = (ImageView) view.findViewById(R.id.frame);

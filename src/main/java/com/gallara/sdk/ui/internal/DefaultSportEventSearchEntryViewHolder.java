@@ -32,12 +32,15 @@ class DefaultSportEventSearchEntryViewHolder
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, MMM d,");
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm");
 
-    private Picasso picasso;
+    /**
+     * Shared by all holders, built by the first one.
+     */
+    private static Picasso picasso;
     /**
      * Uses a plain OkHttp3Downloader built from the Context instead of the SDK client. It loads
      * logos and unsecured fallback images.
      */
-    private Picasso unauthorizedPicasso;
+    private static Picasso unauthorizedPicasso;
 
     private Transformation logoTransformation = new LogoTransformation();
 
@@ -48,14 +51,16 @@ class DefaultSportEventSearchEntryViewHolder
 
     private DefaultSportEventSearchEntryViewHolder(View view) {
         super(view);
-        // Downloads through the SDK client; used for the ts-images frame and for secured live
-        // images.
-        picasso = new Picasso.Builder(view.getContext())
-                .downloader(new OkHttp3Downloader(GallaraKit.getInstance().getHttpClient()))
-                .build();
-        unauthorizedPicasso = new Picasso.Builder(view.getContext())
-                .downloader(new OkHttp3Downloader(view.getContext()))
-                .build();
+        if (picasso == null) {
+            // Downloads through the SDK client; used for the ts-images frame and for secured live
+            // images.
+            picasso = new Picasso.Builder(view.getContext())
+                    .downloader(new OkHttp3Downloader(GallaraKit.getInstance().getHttpClient()))
+                    .build();
+            unauthorizedPicasso = new Picasso.Builder(view.getContext())
+                    .downloader(new OkHttp3Downloader(view.getContext()))
+                    .build();
+        }
         title = (TextView) view.findViewById(R.id.title);
         time = (TextView) view.findViewById(R.id.time);
         tvChannelLogo = (ImageView) view.findViewById(R.id.channel_logo);
@@ -74,14 +79,15 @@ class DefaultSportEventSearchEntryViewHolder
             SportEventSearchResultEntry sportEventSearchResultEntry =
                     (SportEventSearchResultEntry) searchResultEntry;
 
-            // The logo is cleared when missing so a recycled row does not show the previous
-            // channel's logo.
+            // The logo is cleared when missing, and its pending request cancelled, so a recycled
+            // row does not show the previous channel's logo.
             if ((sportEventSearchResultEntry.getTvChannel() != null) && (sportEventSearchResultEntry.getTvChannel().getLogo() != null)) {
                 unauthorizedPicasso
                         .load(sportEventSearchResultEntry.getTvChannel().getLogo())
                         .transform(logoTransformation)
                         .into(tvChannelLogo);
             } else {
+                unauthorizedPicasso.cancelRequest(tvChannelLogo);
                 tvChannelLogo.setImageBitmap(null);
             }
             loadLiveImage(sportEventSearchResultEntry);
@@ -105,12 +111,12 @@ class DefaultSportEventSearchEntryViewHolder
                     titleString = titleString + "\n";
                 }
 
-                // A separator is added only when text precedes it. With no sport or tournament,
-                // competitors A and B give "A - B".
+                // A separator is added only when text precedes it on its line. With or without a
+                // sport or tournament line, competitors A and B give "A - B".
                 if (sportEventSearchResultEntry.getSportEvent().getCompetitors() != null) {
                     for (SportEventCompetitor sportEventCompetitor : sportEventSearchResultEntry.getSportEvent()
                             .getCompetitors()) {
-                        if (titleString.length() > 0) {
+                        if (titleString.length() > 0 && !titleString.endsWith("\n")) {
                             titleString = titleString + " - ";
                         }
                         titleString = titleString + sportEventCompetitor.getName();

@@ -30,8 +30,11 @@ class DefaultTvSearchEntryViewHolder
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, MMM d,");
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm");
 
-    private Picasso picasso;
-    private Picasso unauthorizedPicasso;
+    /**
+     * Shared by all holders, built by the first one.
+     */
+    private static Picasso picasso;
+    private static Picasso unauthorizedPicasso;
 
     private Transformation logoTransformation = new LogoTransformation();
 
@@ -42,13 +45,15 @@ class DefaultTvSearchEntryViewHolder
 
     private DefaultTvSearchEntryViewHolder(View view) {
         super(view);
-        picasso = new Picasso.Builder(view.getContext())
-                .downloader(new OkHttp3Downloader(GallaraKit.getInstance().getHttpClient()))
-                .build();
-        // Plain downloader without the SDK client, used for logos and unsecured fallback images.
-        unauthorizedPicasso = new Picasso.Builder(view.getContext())
-                .downloader(new OkHttp3Downloader(view.getContext()))
-                .build();
+        if (picasso == null) {
+            picasso = new Picasso.Builder(view.getContext())
+                    .downloader(new OkHttp3Downloader(GallaraKit.getInstance().getHttpClient()))
+                    .build();
+            // Plain downloader without the SDK client, used for logos and unsecured fallback images.
+            unauthorizedPicasso = new Picasso.Builder(view.getContext())
+                    .downloader(new OkHttp3Downloader(view.getContext()))
+                    .build();
+        }
         title = (TextView) view.findViewById(R.id.title);
         time = (TextView) view.findViewById(R.id.time);
         tvChannelLogo = (ImageView) view.findViewById(R.id.channel_logo);
@@ -81,7 +86,8 @@ class DefaultTvSearchEntryViewHolder
 
             loadLiveImage(tvSearchResultEntry);
 
-            // Cleared when absent so a recycled row does not keep the previous logo.
+            // Cleared when absent, and its pending request cancelled, so a recycled row does not
+            // keep or later get the previous logo.
             if ((tvSearchResultEntry.getTvChannel() != null) && (tvSearchResultEntry.getTvChannel().getLogo() !=
                     null)) {
                 unauthorizedPicasso
@@ -89,6 +95,7 @@ class DefaultTvSearchEntryViewHolder
                         .transform(logoTransformation)
                         .into(tvChannelLogo);
             } else {
+                unauthorizedPicasso.cancelRequest(tvChannelLogo);
                 tvChannelLogo.setImageBitmap(null);
             }
         }

@@ -38,8 +38,9 @@ public class LogoTransformation implements Transformation {
         }
 
         // Cropping needs to happen
-        Rect rectFrom = new Rect(0, top, dw, bottom);
-        Rect rectTo = new Rect(0, 0, source.getWidth(), bottom - top);
+        // bottom is the last row kept, and a Rect's bottom edge is exclusive.
+        Rect rectFrom = new Rect(0, top, dw, bottom + 1);
+        Rect rectTo = new Rect(0, 0, source.getWidth(), bottom + 1 - top);
 
         Bitmap croppedBitmap = Bitmap.createBitmap(rectTo.width(), rectTo.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(croppedBitmap);

@@ -287,7 +287,7 @@ public class SnapFragment extends Fragment implements FrameProcessor, SnapContra
     @Override
     public void didStartCamera() {
         // Pinch and zoom bar are wired up only when the camera supports zoom. The saved zoom is
-        // restored to the bar and the camera, but currentZoom is left unchanged.
+        // restored to the bar, the camera and currentZoom, the base of the next pinch.
         if (mCameraSource.isZoomSupported()) {
             viewfinderLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -298,6 +298,7 @@ public class SnapFragment extends Fragment implements FrameProcessor, SnapContra
 
             // Read the zooming setting.
             int zoomSetting = prefs.getInt(PREFS_ZOOM, 0);
+            currentZoom = zoomSetting;
             zoomBar.setProgress(zoomSetting);
             mCameraSource.setZoom(zoomSetting);
             zoomContainer.setVisibility(View.VISIBLE);
@@ -311,7 +312,7 @@ public class SnapFragment extends Fragment implements FrameProcessor, SnapContra
         if (viewFinderBounds == null) {
             Rect viewFinder = new Rect();
             viewfinderInactive.getDrawingRect(viewFinder);
-            mainView.offsetDescendantRectToMyCoords(viewfinder, viewFinder);
+            mainView.offsetDescendantRectToMyCoords(viewfinderInactive, viewFinder);
 
             if (viewFinder.width() != 0 && viewFinder.height() != 0) {
                 viewFinderBounds = viewFinder;

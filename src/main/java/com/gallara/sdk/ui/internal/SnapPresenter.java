@@ -120,10 +120,12 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
         autosnapMatching.setDelegate(null);
         silentSappingInProgress = false;
         snappingInProgress = false;
-        if (manualSearchCall != null && !manualSearchCall.isExecuted()) {
+        // An enqueued call reports itself executed at once, so the calls are cancelled without
+        // asking; cancelling a finished call does nothing.
+        if (manualSearchCall != null) {
             manualSearchCall.cancel();
         }
-        if (silentSearchCall != null && !silentSearchCall.isExecuted()) {
+        if (silentSearchCall != null) {
             silentSearchCall.cancel();
         }
         snappingInProgress = false;
@@ -255,6 +257,8 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
                     GallaraKit.getInstance().getCountryCode(),
                     body);
         } else {
+            // Nothing to search for: the snap ends as if fingerprinting had failed.
+            didFailCalculatingFingerprint(REQUEST_CODE_MANUAL_SNAP);
             return;
         }
 
@@ -264,7 +268,9 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    view.showProgress(SnapContract.Stage.WaitingForResponse);
+                    if (isViewAttached()) {
+                        view.showProgress(SnapContract.Stage.WaitingForResponse);
+                    }
                 }
             });
         }
@@ -280,7 +286,7 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
                         view.hideProgress();
                     }
                     //hide dialog in any case and in any exit from method
-                    if (isViewAttached() && response.isSuccessful()) {
+                    if (isViewAttached() && response.isSuccessful() && response.body() != null) {
 
 
                         if(response.body()!=null) {
@@ -310,7 +316,7 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
 
                 } else if (configuration.shouldSearchForSportEvents()) {
                     snappingInProgress = false;
-                    if (isViewAttached() && response.isSuccessful()) {
+                    if (isViewAttached() && response.isSuccessful() && response.body() != null) {
 
                         if(response.body()!=null) {
                             String requestUuid = ((CombinedSportEventSearchResult)response.body()).getRequestUuid();
@@ -338,7 +344,7 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
 
                 } else if (configuration.shouldSearchForAdvertisements()) {
                     snappingInProgress = false;
-                    if (isViewAttached() && response.isSuccessful()) {
+                    if (isViewAttached() && response.isSuccessful() && response.body() != null) {
 
                         if(response.body()!=null) {
                             String requestUuid = ((AdvertisementSearchResult)response.body()).getRequestUuid();
@@ -389,7 +395,7 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
                 @Override
                 public void onResponse(Call<CombinedTvSearchResult> call, Response<CombinedTvSearchResult> response) {
                     // Ignored while a manual snap is running, so the manual snap owns the result.
-                    if (isViewAttached() && response.isSuccessful() && !snappingInProgress) {
+                    if (isViewAttached() && response.isSuccessful() && response.body() != null && !snappingInProgress) {
 
                         TvSearchResult tvResult = response.body().getTvSearchResult();
                         if (tvResult != null) {
@@ -423,7 +429,7 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
             silentSearchCall.enqueue(new Callback<CombinedSportEventSearchResult>() {
                 @Override
                 public void onResponse(Call<CombinedSportEventSearchResult> call, Response<CombinedSportEventSearchResult> response) {
-                    if (isViewAttached() && response.isSuccessful() && !snappingInProgress) {
+                    if (isViewAttached() && response.isSuccessful() && response.body() != null && !snappingInProgress) {
 
                         SportEventSearchResult sportEventResult = response.body().getSportEventSearchResult();
 
@@ -468,7 +474,8 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
     private void checkForPendingAutosnapCalculationResult() {
         // Sends the pending fingerprint only once 500 ms have passed since the last send.
         if (lastAutosnapCalculationResult != null && System.currentTimeMillis() - lastAutosnapSendTimestamp > AUTOSNAP_SENDING_DELAY && isViewAttached()) {
-            sendAutosnapFingerprint(lastAutosnapCalculationResult, lastAutosnapCalculationTimestamp, lastAutosnapFrame);
+            lastAutosnapSendTimestamp = System.currentTimeMillis();
+            sendAutosnapFingerprint(lastAutosnapCalculationResult, lastAutosnapFrame.getFrameTimestamp(), lastAutosnapFrame);
         }
     }
 
@@ -512,7 +519,9 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        view.showProgress(SnapContract.Stage.SendingFingerprint);
+                        if (isViewAttached()) {
+                            view.showProgress(SnapContract.Stage.SendingFingerprint);
+                        }
                     }
                 });
             }
@@ -533,7 +542,9 @@ public class SnapPresenter implements SnapContract.ViewActionListener, MatchingD
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        view.hideProgress();
+                        if (isViewAttached()) {
+                            view.hideProgress();
+                        }
                     }
                 });
             }

@@ -73,6 +73,7 @@ public class SnapResultsFragment extends Fragment {
                         // -1 means no color was given, so the layout's own background stays.
                         if (itemConfigurator.getSnapResultsBackgroundColorResourceId() != -1) {
                             this.backgroundColorResourceId = itemConfigurator.getSnapResultsBackgroundColorResourceId();
+                            getView().setBackgroundColor(this.getContext().getResources().getColor(backgroundColorResourceId));
                         }
                     } catch (Exception e) {}
                 }
@@ -125,9 +126,10 @@ public class SnapResultsFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Leaving without picking an entry counts as a cancelled snap. requestUuid is null here if
-        // no result with entries was ever shown.
-        if (hasSelectedResult == false) {
+        // Leaving without picking an entry counts as a cancelled snap; a fragment destroyed while
+        // its activity stays, as on rotation, is no leaving. requestUuid is null here if no result
+        // with entries was ever shown.
+        if (hasSelectedResult == false && getActivity().isFinishing()) {
             GallaraKitFeedbackService.uploadFeedbackForCancelledSnap(requestUuid);
         }
     }
