@@ -3,22 +3,26 @@ package mx.talrolor.retasfutbol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 
 import mx.talrolor.retasfutbol.activities.LoginActivity;
 import mx.talrolor.retasfutbol.activities.MainActivity;
 import mx.talrolor.retasfutbol.utils.misc.User;
+import mx.talrolor.retasfutbol.utils.ui.ProgressDialog;
 import mx.talrolor.retasfutbol.ws.WebBrige;
 import mx.talrolor.retasfutbol.ws.data.TokenResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Response;
 
@@ -63,6 +67,15 @@ public class LoginTest extends RetasTest {
         assertEquals("Correo o contraseña incorrectos.", shadowOf(dialog).getMessage().toString());
         assertNull(User.token(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theProgressOfAClosedScreenIsNotReusedByTheNext() {
+        ProgressDialog.show(Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy().get(), null);
+        LoginActivity next = Robolectric.setupActivity(LoginActivity.class);
+        ProgressDialog.show(next, "Entrando");
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        ProgressDialog.clear();
     }
 
     @Test

@@ -98,11 +98,25 @@ public class ProfileTest extends RetasTest {
         profile.onDateSet(null, 1991, Calendar.MARCH, 9);
         assertEquals("09/03/1991", text(R.id.bt_birthdate));
         type(R.id.txt_firstname, "Luisa");
+        type(R.id.txt_password, "portero9");
+        type(R.id.txt_confirm, "portero9");
 
         assertEquals("Tus datos han sido actualizados", sendAndReadAlert());
         assertEquals("Gracias", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("Luisa", retas.accounts.get("profile@retas.example").get("firstname"));
         assertEquals("1991-03-09", retas.accounts.get("profile@retas.example").get("birthdate"));
+        assertEquals("portero9", retas.accounts.get("profile@retas.example").get("password"));
+    }
+
+    @Test
+    public void aProfileWithoutABirthdateLoads() {
+        // An empty birthdate, then none at all.
+        for (String birthdate : new String[]{"", null}) {
+            retas.accounts.get("profile@retas.example").compute("birthdate", (key, old) -> birthdate);
+            activity = Robolectric.setupActivity(MainActivity.class);
+            waitFor(() -> activity.findViewById(R.id.txt_firstname) != null && text(R.id.txt_email).equals("profile@retas.example"));
+            assertEquals("Lucía", text(R.id.txt_firstname));
+        }
     }
 
     @Test

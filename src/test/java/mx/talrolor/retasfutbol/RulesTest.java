@@ -55,6 +55,8 @@ public class RulesTest extends RetasTest {
         assertEquals("", User.passport(context));
         User.passport("G123", context);
         assertEquals("G123", User.passport(context));
+        User.passport(null, context);
+        assertEquals("", User.passport(context));
 
         User.clear(context);
         assertTrue(User.firstTime(context));

@@ -169,7 +169,7 @@ public class ProfileFragment extends SectionFragment implements DatePickerDialog
             birthday = String.format(Locale.ENGLISH, "%04d-%02d-%02d", birthdate.get(Calendar.YEAR), birthdate.get(Calendar.MONTH) + 1, birthdate.get(Calendar.DAY_OF_MONTH));
         }
 
-        WebBrige.getClient().postProfile(User.token(getActivity()), txtFirstName.getText().toString(), txtLastName.getText().toString(), txtEmail.getText().toString(), null, birthday, "M").enqueue(new Callback<ProfileResult>() {
+        WebBrige.getClient().postProfile(User.token(getActivity()), txtFirstName.getText().toString(), txtLastName.getText().toString(), txtEmail.getText().toString(), sPassword.isEmpty() ? null : sPassword, birthday, "M").enqueue(new Callback<ProfileResult>() {
             @Override
             public void onResponse(@NonNull Call<ProfileResult> call, @NonNull Response<ProfileResult> response) {
                 profile(response);
@@ -178,6 +178,7 @@ public class ProfileFragment extends SectionFragment implements DatePickerDialog
             @Override
             public void onFailure(@NonNull Call<ProfileResult> call, @NonNull Throwable t) {
                 ProgressDialog.clear();
+                alert(getString(R.string.txt_error), t.getMessage());
             }
         });
 
@@ -206,10 +207,12 @@ public class ProfileFragment extends SectionFragment implements DatePickerDialog
             txtLastName.setText(data.data.lastname);
             txtEmail.setText(data.data.email);
 
-            String[] date = data.data.birthdate.split("-");
-            birthdate = Calendar.getInstance();
-            birthdate.set(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
-            btBirthdate.setText(String.format(Locale.ENGLISH, "%02d/%02d/%04d", birthdate.get(Calendar.DAY_OF_MONTH), birthdate.get(Calendar.MONTH) + 1, birthdate.get(Calendar.YEAR)));
+            if (!TextUtils.isEmpty(data.data.birthdate)) {
+                String[] date = data.data.birthdate.split("-");
+                birthdate = Calendar.getInstance();
+                birthdate.set(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+                btBirthdate.setText(String.format(Locale.ENGLISH, "%02d/%02d/%04d", birthdate.get(Calendar.DAY_OF_MONTH), birthdate.get(Calendar.MONTH) + 1, birthdate.get(Calendar.YEAR)));
+            }
 
             if (loaded) {
                 alert(getString(R.string.txt_thanks), "Tus datos han sido actualizados");

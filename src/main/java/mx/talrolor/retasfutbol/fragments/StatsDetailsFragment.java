@@ -1,6 +1,7 @@
 package mx.talrolor.retasfutbol.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,15 +34,28 @@ public class StatsDetailsFragment extends SectionFragment {
 
     public static StatsDetailsFragment newInstance(String matchId, OnStatsDetailsListener listener) {
         StatsDetailsFragment fragment = new StatsDetailsFragment();
-        fragment.matchId = matchId;
+        Bundle args = new Bundle();
+        args.putString("matchId", matchId);
+        fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Recreated by the system, it has no listener from newInstance: the parent HomeFragment listens.
+        if (listener == null) {
+            listener = (OnStatsDetailsListener) getParentFragment();
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = (RelativeLayout) inflater.inflate(R.layout.fragment_stats_details, container, false);
+
+        matchId = getArguments().getString("matchId");
 
         bts = new  Button[] {
                 (Button) view.findViewById(R.id.bt_stats_wallet_1),

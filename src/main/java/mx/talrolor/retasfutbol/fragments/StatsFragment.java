@@ -1,6 +1,7 @@
 package mx.talrolor.retasfutbol.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,6 +24,15 @@ public class StatsFragment extends SectionFragment {
         StatsFragment fragment = new StatsFragment();
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Recreated by the system, it has no listener from newInstance: the parent HomeFragment listens.
+        if (listener == null) {
+            listener = (OnStatsListener) getParentFragment();
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -70,7 +70,7 @@ public class User {
     }
 
     public static void passport(String passport, Context context) {
-        set("passport", String.valueOf(passport), context);
+        set("passport", passport, context);
     }
 
     public static String passport(Context context) {

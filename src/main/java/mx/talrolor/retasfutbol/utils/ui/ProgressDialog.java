@@ -2,6 +2,7 @@ package mx.talrolor.retasfutbol.utils.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import mx.talrolor.retasfutbol.R;
 
 /**
- * One shared blocking progress dialog. show() reuses it, and clear() dismisses it.
+ * One shared blocking progress dialog. show() reuses it for the same context, and clear() dismisses it.
  */
 public class ProgressDialog extends Dialog {
 
@@ -23,7 +24,7 @@ public class ProgressDialog extends Dialog {
     public static void show(Context context, CharSequence message) {
         ProgressDialog dialog;
 
-        if (DIALOG == null) {
+        if (DIALOG == null || ((ContextWrapper) DIALOG.getContext()).getBaseContext() != context) {
             dialog = new ProgressDialog(context, R.style.dialog_progress);
             dialog.setTitle("");
             dialog.setContentView(R.layout.dialog_progress);
@@ -31,10 +32,11 @@ public class ProgressDialog extends Dialog {
             dialog = DIALOG;
         }
 
-        // A null message hides the text view and leaves the rest of the layout.
+        // A null message hides the text view and leaves the rest of the layout; a text shows it again.
         if (message == null) {
             dialog.findViewById(R.id.txt_message).setVisibility(View.GONE);
         } else {
+            dialog.findViewById(R.id.txt_message).setVisibility(View.VISIBLE);
             ((TextView) dialog.findViewById(R.id.txt_message)).setText(message);
         }
         // Not cancelable, so it stays on screen until clear() is called.
