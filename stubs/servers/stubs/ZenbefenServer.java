@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +33,8 @@ public class ZenbefenServer extends StubServer {
     public final List<JsonObject> records = new CopyOnWriteArrayList<>();
     /** Sensor hits received: "uuid", "sensor". */
     public final List<JsonObject> hits = new CopyOnWriteArrayList<>();
+    /** While set, files are sent chunked, without a Content-Length. */
+    public volatile boolean chunked;
 
     public ZenbefenServer() throws IOException {
         campaigns = new JsonParser().parse(data("zenbefen-campaigns.json")).getAsJsonObject();
@@ -77,7 +80,7 @@ public class ZenbefenServer extends StubServer {
         sendJson(exchange, 200, "{\"hits\":" + count + "}");
     }
 
-    /** Files of stubs/data by name, with their Content-Length. */
+    /** Files of stubs/data by name, with their Content-Length unless chunked is set. */
     private void file(HttpExchange exchange) throws IOException {
         Path file = Paths.get("stubs", "data").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName());
         if (!Files.isRegularFile(file)) {
@@ -85,6 +88,13 @@ public class ZenbefenServer extends StubServer {
             return;
         }
         String name = file.toString();
+        if (chunked) {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(Files.readAllBytes(file));
+            }
+            return;
+        }
         send(exchange, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream",
                 Files.readAllBytes(file));
     }

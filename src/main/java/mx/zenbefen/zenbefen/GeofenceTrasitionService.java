@@ -150,8 +150,9 @@ public class GeofenceTrasitionService extends IntentService {
 
             final zenbeFenExperiences experience = zenbeFenDataBase.getInstance().experience(compaign);
             Log.e("EXPERIENCE", experience.getData());
-            // The delay runs on its own thread so onHandleIntent returns at once. Exceptions
-            // thrown here are not caught by the surrounding try.
+            // The delay runs on the IntentService worker thread (run, not start), so the service,
+            // which stops itself once onHandleIntent returns, stays started until the work ends.
+            // Exceptions thrown here are caught by the surrounding try.
             new Thread(){
                 public void run(){
 
@@ -217,7 +218,7 @@ public class GeofenceTrasitionService extends IntentService {
 
 
                 }
-            }.start();
+            }.run();
 
 
 

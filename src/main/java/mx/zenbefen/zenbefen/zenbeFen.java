@@ -91,7 +91,8 @@ public class zenbeFen {
 
         } else {
 
-            zenbeFen.mcontext.getApplicationContext().startService(new Intent(zenbeFen.mcontext, zenbeFenScanner.class));
+            // The scanner calls startForeground in onCreate, as a foreground start requires.
+            zenbeFen.mcontext.getApplicationContext().startForegroundService(new Intent(zenbeFen.mcontext, zenbeFenScanner.class));
 
         }
     }

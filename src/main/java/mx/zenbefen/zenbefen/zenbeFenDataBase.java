@@ -18,7 +18,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,6 +38,7 @@ import mx.zenbefen.zenbefen.model.zenbeFenApplications;
 import mx.zenbefen.zenbefen.model.zenbeFenLevels;
 import mx.zenbefen.zenbefen.model.zenbeFenSegmentation;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -348,11 +348,9 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
     private static boolean downloadFile(String urlPath, File dest) {
         try {
             URL url = new URL(urlPath);
-            URLConnection conn = url.openConnection();
-            int size = conn.getContentLength();
             DataInputStream stream = new DataInputStream(url.openStream());
-            byte[] buffer = new byte[size];
-            stream.readFully(buffer);
+            // Read to the end: a chunked answer has no length
+            byte[] buffer = IOUtils.toByteArray(stream);
             stream.close();
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(dest));
             fos.write(buffer);
@@ -641,8 +639,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
             do {
                 String data = c.getString(c.getColumnIndex(KEY_DATA));
                 try {
-                    JSONArray array = new JSONArray(data);
-                    JSONObject json = array.getJSONObject(0);
+                    JSONObject json = new JSONObject(data);
                     int idContent = json.getInt("idContent");
                     String descriptionContent = json.getString("descriptionContent");
                     String nameContent = json.getString("nameContent");
@@ -782,16 +779,17 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
 
                     db.insert(TABLE_SENSOR_SEEN, null, values);
                 } else {
-                    inRange = c.getInt(c.getColumnIndex(KEY_IN_RANGE));
+                    cursorSS.moveToFirst();
+                    inRange = cursorSS.getInt(cursorSS.getColumnIndex(KEY_IN_RANGE));
                 }
 
                 String q = isEnter ?
                         "UPDATE " + TABLE_SENSOR_SEEN + " SET " + KEY_SEEN + " = '" + seen + "', " + KEY_IN_RANGE + " = 1 WHERE " + KEY_SENSOR + " = '" + id + "';"
                         : "UPDATE " + TABLE_SENSOR_SEEN + " SET " + KEY_SEEN + " = '" + seen + "', " + KEY_IN_RANGE + " = 0 WHERE " + KEY_SENSOR + " = '" + id + "';";
 
-                db.rawQuery(q, null);
+                db.execSQL(q);
 
-                boolean newValue = !isEnter;
+                boolean newValue = isEnter;
                 if ((newValue == (inRange == 1)) && sendInRange) { // mismo valor
                     Log.e("FAIL", "Null 1");
                     return null;
@@ -856,7 +854,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
 
     public void segmented(String parameter, String value) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Log.e("value", value);
+        Log.e("value", "" + value);
         if (value == null || value.equals("")) {
             String selection = KEY_PROPERTY + " LIKE ?";
             String[] selectionArgs = {parameter};
@@ -884,7 +882,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
                 Log.e("UPDATE OK", data);
             }
         } else {
-            Log.e("INSET", value);
+            Log.e("INSET", "" + value);
             ContentValues values = new ContentValues();
             values.put(KEY_PROPERTY, parameter);
             values.put(KEY_VALUE, value);
@@ -902,7 +900,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             String data = c.getString(c.getColumnIndex(KEY_VALUE));
-            Log.e("SEGMENTED VALUE", data);
+            Log.e("SEGMENTED VALUE", "" + data);
             return data;
         }
 
@@ -1218,7 +1216,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         calendar.clear();
         calendar.set(1970, 0, 1);
-        return calendar.getTimeInMillis() / 1000;
+        return (System.currentTimeMillis() - calendar.getTimeInMillis()) / 1000;
     }
 
     private class BatchAsyncTask extends AsyncTask<ArrayList<JSONObject>, Void, Void> {
@@ -1243,7 +1241,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
                         insert(application, idCampaign, TYPE_APPLICATION);
                     }
 
-                    for (int a = 0; a < sensors.length(); a++) {
+                    for (int a = 0; sensors != null && a < sensors.length(); a++) {
                         JSONObject sensor = sensors.getJSONObject(a);
                         insert(sensor, idCampaign, TYPE_SENSOR);
                     }

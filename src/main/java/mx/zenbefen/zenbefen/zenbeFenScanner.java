@@ -59,8 +59,8 @@ import org.json.JSONObject;
 /**
  * Service that registers one beacon region per stored beacon sensor and geofences for stored
  * geofence sensors, then turns detections into campaign triggers. Instances made through
- * getInstance or onStartCommand are built with new, so they have no base context of their own; the
- * context and bind overrides below send those calls through zenbeFen.mcontext.
+ * getInstance (which onStartCommand uses) are built with new, so they have no base context of
+ * their own; the context and bind overrides below send those calls through zenbeFen.mcontext.
  */
 public class zenbeFenScanner extends Service implements BootstrapNotifier,
         BeaconConsumer, MonitorNotifier, RangeNotifier {
@@ -477,10 +477,11 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
         try{
             Boolean appStatus = new ForegroundCheckTask().execute(zenbeFen.mcontext).get();
             Log.e("APP STATUS", appStatus + "");
-            // Scanning starts only when the app is not in the foreground, and it runs on a new
-            // instance built from zenbeFen.mcontext, not on this service instance.
+            // Scanning starts only when the app is not in the foreground, and it runs on the shared
+            // getInstance scanner, not on this service instance, so repeated start commands bind
+            // one consumer only once.
             if(!appStatus){
-                zenbeFenScanner scanner = new zenbeFenScanner(zenbeFen.mcontext);
+                zenbeFenScanner scanner = zenbeFenScanner.getInstance();
                 scanner.scan();
             }
         } catch (InterruptedException e) {

@@ -77,8 +77,9 @@ public class zenbeFenService extends Service {
         NotificationManager manager = (NotificationManager)zenbeFen.mcontext.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1 makes each new campaign notification replace the previous one.
         manager.notify(1, mBuilder.build());
+        stopSelf(startId);
 
-        // Not restarted after being killed; each start posts exactly one notification.
+        // Not restarted after being killed; each start posts exactly one notification and stops.
         return START_NOT_STICKY;
     }
     /**

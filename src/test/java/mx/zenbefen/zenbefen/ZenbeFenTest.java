@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -61,6 +63,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,6 +176,24 @@ public class ZenbeFenTest extends RetasTest {
     }
 
     @Test
+    public void z1BatchStoresASoundSentWithoutLengthAndACampaignWithoutSensors() throws Exception {
+        zenbeFenDataBase db = rules();
+        JSONObject campaign = new JSONObject(BASE).put("idCampaing", 60).put("applications", new JSONArray())
+                .put("soundNotification", zenbefen.url() + "files/zenbefen-silbato.wav").put("segmentationUsers", new JSONArray())
+                .put("contentInfo", new JSONArray("[{idContent:260, nameContent:'Silencio', typeContent:8}]"));
+        zenbefen.chunked = true;
+        try {
+            db.batch(new ArrayList<>(Collections.singletonList(campaign)));
+            waitFor(() -> db.scan != null);
+        } finally {
+            zenbefen.chunked = false;
+        }
+        File sound = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "sample_60.m4a");
+        assertEquals(Files.size(Paths.get("stubs/data/zenbefen-silbato.wav")), sound.length());
+        assertNotNull(db.experience(60));
+    }
+
+    @Test
     public void z2ScannerServiceRunsInForeground() {
         launch(null);
         Intent started = shadowOf(app).getNextStartedService();
@@ -180,6 +201,27 @@ public class ZenbeFenTest extends RetasTest {
         zenbeFenScanner scanner = Robolectric.buildService(zenbeFenScanner.class, started).create().startCommand(0, 1).get();
         Notification notification = shadowOf(scanner).getLastForegroundNotification();
         assertEquals(R.drawable.ic_notification_icon, notification.getSmallIcon().getResId());
+    }
+
+    @Test
+    public void z2OnAndroidOTheScannerServiceIsAForegroundStart() {
+        Context background = new ContextWrapper(app) { // as Android O+ treats an app in the background
+            @Override public Context getApplicationContext() { return this; }
+            @Override public ComponentName startService(Intent service) { throw new IllegalStateException("app is in background"); }
+        };
+        zenbeFen.initializeService(background, R.drawable.ic_notification_icon);
+        assertEquals(zenbeFenScanner.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void z2StartCommandsInBackgroundShareOneScanner() {
+        launch(null);
+        foreground(false);
+        BeaconManager beacons = BeaconManager.getInstanceForApplication(app);
+        ServiceController<zenbeFenScanner> service = Robolectric.buildService(zenbeFenScanner.class).create().startCommand(0, 1);
+        int notifiers = beacons.getRangingNotifiers().size();
+        service.startCommand(0, 2);
+        assertEquals(notifiers, beacons.getRangingNotifiers().size());
     }
 
     @Test
@@ -210,6 +252,18 @@ public class ZenbeFenTest extends RetasTest {
     }
 
     @Test
+    public void z3SensorKeepsItsRangeStateAndListsItsExperiences() throws Exception {
+        zenbeFenDataBase db = rules();
+        db.insert(new JSONObject("{idSensor:61, typeSensor:'Beacon', info:[{uuid:'" + UUID + "', major:'1', minor:'7'}]}"), 60, "sensor");
+        assertNotNull(db.sensor(61, true, true)); // enters
+        assertNull(db.sensor(61, true, true)); // still in range
+        assertNotNull(db.sensor(61, false, true)); // leaves
+        db.insert(new JSONObject("{idContent:261, nameContent:'Promo', descriptionContent:'2x1', typeContent:3,"
+                + " info:[{imgFile:'promo.png', interaction:'Muestra'}]}"), 60, "experience");
+        assertEquals(1, db.experiences(61).size());
+    }
+
+    @Test
     public void z4GeofenceEnterOpensTheExperienceInForegroundOrNotifies() {
         MainActivity main = launch(null);
         shadowOf(main).clearNextStartedActivities();
@@ -227,6 +281,15 @@ public class ZenbeFenTest extends RetasTest {
         assertEquals("Llegaste al estadio: tu promoción te espera", shadowOf(notification).getContentText());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntents()[0];
         assertEquals(102, opens.getIntExtra("campaignId", 0));
+    }
+
+    @Test
+    public void z4GeofenceWorkEndsBeforeTheServiceStopsItself() {
+        launch(null);
+        foreground(false);
+        enter(102); // an IntentService stops itself once the intent is handled
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(GeofenceTrasitionService.GEOFENCE_NOTIFICATION_ID));
     }
 
     @Test
@@ -395,6 +458,7 @@ public class ZenbeFenTest extends RetasTest {
         }
         assertEquals("[true, false, false, true]", java.util.Arrays.toString(hits));
         assertFalse(canTrigger(21, "{eventCount:0}"));
+        assertTrue(canTrigger(22, "{typeEvents:'time', eventCount:5}")); // a delay in minutes: every hit counts
     }
 
     @Test

@@ -103,9 +103,10 @@ public class zenbeFenCampaign {
             else if (change_type.equals("time"))  {
 
                 _eventType = zenbeFenCampaingEventType.standby;
-                // eventCount is stored in minutes, for example 5 gives 300.0. _eventCount keeps
-                // its default of 0 on this branch.
+                // eventCount is stored in minutes, for example 5 gives 300.0. Here it is the delay,
+                // not a number of hits, so every hit counts.
                 _eventInterval = _data.getInt("eventCount") * 60.0;
+                _eventCount = 1;
 
             }
 
@@ -389,7 +390,7 @@ public class zenbeFenCampaign {
             Log.e("APP AFTER",_applications.get(j).getWeight());
 
             zenbeFenApplications _app = _applications.get(j);
-            Log.e("APP SCHEMA",_app.getBundle());
+            Log.e("APP SCHEMA",""+_app.getBundle());
 
             if (_app.getBundle() != null) {
 
