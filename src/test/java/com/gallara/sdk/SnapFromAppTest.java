@@ -117,6 +117,11 @@ public class SnapFromAppTest extends GallaraTest {
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
+    /** The image loaders running: each Picasso has one dispatcher thread. */
+    private static long imageLoaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
     private static JsonObject feedback(String requestUuid) {
         waitFor(() -> gallara.feedback.stream().anyMatch(f -> f.get("requestUuid").getAsString().equals(requestUuid)));
         return gallara.feedback.stream().filter(f -> f.get("requestUuid").getAsString().equals(requestUuid)).findFirst().get();
@@ -223,10 +228,10 @@ public class SnapFromAppTest extends GallaraTest {
         ActivityController<SnapResultsActivity> results = openResults(snap, 2);
 
         // Turning the phone shows the list again with the image loaders it had, and sends no feedback.
-        long loaders = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+        long loaders = imageLoaders();
         results.recreate();
         waitFor(() -> ((RecyclerView) results.get().findViewById(R.id.snap_results)).getChildCount() == 2);
-        assertEquals(loaders, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count());
+        assertEquals(loaders, imageLoaders());
 
         List<TvSearchResultEntry> entries = ((SearchResult) resultsIntent.getParcelableExtra("result")).getTvSearchResult().getResults();
         assertEquals("Estadio 7", entries.get(0).getTvChannel().getName());
