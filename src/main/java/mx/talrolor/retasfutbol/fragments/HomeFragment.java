@@ -22,8 +22,7 @@ public class HomeFragment extends SectionFragment implements StatsFragment.OnSta
     WalletFragment fgWallet;
 
     public static HomeFragment newInstance() {
-        HomeFragment fg = new HomeFragment();
-        return fg;
+        return new HomeFragment();
     }
 
     @Override
