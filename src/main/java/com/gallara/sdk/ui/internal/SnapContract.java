@@ -51,7 +51,7 @@ public interface SnapContract {
 
         void determineQuadrangleState(Quadrangle quadrangle);
 
-        void showProgress(Stage calculatingFingerprint);
+        void showProgress(Stage stage);
 
         void noTvChannelFound();
 
