@@ -15,8 +15,8 @@ public class GallaraKitFeedbackService {
     /**
      * The third argument becomes the sdk value of the stored feedback.
      */
-    public static void uploadFeedbackForSelectedResultEntry(String requestUuid, SearchResultEntry resultEntry, String requestId) {
-        GallaraKit.getInstance().uploadFeedbackForSelectedResultEntry(requestUuid, resultEntry, requestId);
+    public static void uploadFeedbackForSelectedResultEntry(String requestUuid, SearchResultEntry resultEntry, String sdk) {
+        GallaraKit.getInstance().uploadFeedbackForSelectedResultEntry(requestUuid, resultEntry, sdk);
     }
 
     public static void uploadFrameFromTvSearch(String requestUuid, PhotoFrame frame) {
