@@ -56,11 +56,11 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
 
             if (newHeight > measuredHeight) {
                 widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (measuredHeight * aspectRatio), View.MeasureSpec.EXACTLY);
-                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) measuredHeight, View.MeasureSpec.EXACTLY);
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY);
 
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } else {
-                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) measuredWidth, View.MeasureSpec.EXACTLY);
+                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY);
                 heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) newHeight, View.MeasureSpec.EXACTLY);
 
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
