@@ -35,14 +35,14 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthFrameModeExact = View.MeasureSpec.getMode(widthMeasureSpec);
-        int heightFrameModeExact = View.MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         int measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
         // When both sides are exact, the frame is capped first and then the largest box with the
         // ratio that fits inside it is used.
-        if (widthFrameModeExact == View.MeasureSpec.EXACTLY && heightFrameModeExact == View.MeasureSpec.EXACTLY) {
+        if (widthMode == View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.EXACTLY) {
 
             if (maxWidth != 0 && maxWidth < measuredWidth)
                 measuredWidth = (int) maxWidth;
@@ -66,15 +66,15 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
 
-        } else if (heightFrameModeExact == View.MeasureSpec.EXACTLY || widthFrameModeExact == View.MeasureSpec.EXACTLY) {
+        } else if (heightMode == View.MeasureSpec.EXACTLY || widthMode == View.MeasureSpec.EXACTLY) {
             boolean setByWidth = false;
 
-            if (heightFrameModeExact == View.MeasureSpec.EXACTLY) {
+            if (heightMode == View.MeasureSpec.EXACTLY) {
                 setByWidth = true;
-                if (widthFrameModeExact == View.MeasureSpec.EXACTLY && measuredWidth != 0)
+                if (widthMode == View.MeasureSpec.EXACTLY && measuredWidth != 0)
                     setByWidth = false;
 
-            } else if (widthFrameModeExact == View.MeasureSpec.EXACTLY) {
+            } else if (widthMode == View.MeasureSpec.EXACTLY) {
                 setByWidth = false;
 
             } else {
