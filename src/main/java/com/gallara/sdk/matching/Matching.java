@@ -162,8 +162,7 @@ public class Matching {
 		ImageView frameImage = null;
 		try {
 			frameImage = new ImageView(frame.getFrameData(), frame.getWidth(), frame.getHeight());
-			final Quadrangle screenQuad = quadrangleFinder.findScreenQuadrangle(frameImage, frame.getRotations());
-			return screenQuad;
+			return quadrangleFinder.findScreenQuadrangle(frameImage, frame.getRotations());
 		} finally {
 			if (frameImage != null) {
 				frameImage.delete();
