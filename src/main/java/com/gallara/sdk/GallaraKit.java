@@ -565,9 +565,7 @@ public class GallaraKit {
             return;
         }
 
-        final boolean adSearch = false;
-
-        compressFrameAndUpload(requestUuid, frame, adSearch);
+        compressFrameAndUpload(requestUuid, frame, false);
     }
 
     void uploadFrameFromAdSearch(final String requestUuid, final PhotoFrame frame) {
@@ -576,9 +574,7 @@ public class GallaraKit {
             return;
         }
 
-        final boolean adSearch = true;
-
-        compressFrameAndUpload(requestUuid, frame, adSearch);
+        compressFrameAndUpload(requestUuid, frame, true);
     }
 
     /**
