@@ -58,7 +58,7 @@ public class SportEventSearchResult implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(requestUuid);
         // writeList writes each entry with writeValue, so every entry must be Parcelable.
         dest.writeList(resultEntries);
