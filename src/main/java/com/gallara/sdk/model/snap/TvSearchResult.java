@@ -20,10 +20,10 @@ public class TvSearchResult implements Parcelable {
     /**
      * Takes the request id and the result list from a combined result.
      */
-    protected TvSearchResult(CombinedTvSearchResult in) {
+    protected TvSearchResult(CombinedTvSearchResult result) {
         super();
-        this.requestUuid = in.getRequestUuid();
-        this.resultEntries = in.getResults();
+        this.requestUuid = result.getRequestUuid();
+        this.resultEntries = result.getResults();
     }
 
     public TvSearchResult() {
