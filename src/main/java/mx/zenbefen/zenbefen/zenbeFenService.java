@@ -51,7 +51,7 @@ public class zenbeFenService extends Service {
         // The low 28 bits of the clock give each PendingIntent its own request code, so
         // FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier notification. Codes run
         // from 0 to 268,435,455 and repeat about every 74.5 hours.
-        int codUnic = (int) ((long) System.currentTimeMillis() & 0xfffffffL);
+        int codUnic = (int) (System.currentTimeMillis() & 0xfffffffL);
         PendingIntent intentChannel = PendingIntent.getActivity(zenbeFen.mcontext,
                 codUnic ,
                 notificationIntent,
@@ -93,8 +93,7 @@ public class zenbeFenService extends Service {
         } catch (final PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        final String applicationN = (String)(applicationInfo != null ? applicationManager.getApplicationLabel(applicationInfo) : "");
-        return applicationN;
+        return (String)(applicationInfo != null ? applicationManager.getApplicationLabel(applicationInfo) : "");
     }
     // Save count notifications
     public static void saveCount(){
