@@ -197,7 +197,7 @@ public class zenbeFen {
     {
         if (uniqueID == null)
         {
-            SharedPreferences sharedPrefs =mcontext.getSharedPreferences(PREF_UNIQUE_ID, 0);
+            SharedPreferences sharedPrefs =mcontext.getSharedPreferences(PREF_UNIQUE_ID, Context.MODE_PRIVATE);
             uniqueID = sharedPrefs.getString(PREF_UNIQUE_ID, null);
             if (uniqueID == null)
             {

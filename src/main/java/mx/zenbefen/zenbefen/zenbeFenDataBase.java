@@ -1215,7 +1215,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
     private long timeInterval1970() {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         calendar.clear();
-        calendar.set(1970, 0, 1);
+        calendar.set(1970, Calendar.JANUARY, 1);
         return (System.currentTimeMillis() - calendar.getTimeInMillis()) / 1000;
     }
 
