@@ -88,7 +88,7 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
      */
     private HashMap<String, String> seenBeacons = new HashMap<>();
     // Restarts the Bluetooth adapter when it is switched off
-    private final BroadcastReceiver mBroadcastReceiver1 = new BroadcastReceiver() {
+    private final BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -276,11 +276,11 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
         if(mGeofenceList.size() != 0) {
             Log.e("mGeofenceList.size()", mGeofenceList.size()+"");
             // Remove duplicate list geofences
-            Set<Geofence> s = new HashSet<Geofence>();
+            Set<Geofence> uniqueGeofences = new HashSet<Geofence>();
             // The set round trip does not keep the original list order.
-            s.addAll(mGeofenceList);
+            uniqueGeofences.addAll(mGeofenceList);
             mGeofenceList.clear();
-            mGeofenceList.addAll(s);
+            mGeofenceList.addAll(uniqueGeofences);
             Log.e("mGeofenceList.size()", mGeofenceList.size()+"");
             startGeocences();
         }
@@ -317,13 +317,13 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
      */
     private static void show(int campaignId, int sensorId){
         zenbeFen.log("Show campaign "+ campaignId, zenbeFenLevels.CAMPAIGN);
-        Intent intent1 = new Intent(zenbeFen.mcontext, zenbeFenExperienceActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.putExtra("campaignId", campaignId);
-        intent1.putExtra("sensorId", sensorId);
+        Intent intent = new Intent(zenbeFen.mcontext, zenbeFenExperienceActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("campaignId", campaignId);
+        intent.putExtra("sensorId", sensorId);
         saveCount();
         database.convert(campaignId, sensorId, "conversion");
-        zenbeFen.mcontext.startActivity(intent1);
+        zenbeFen.mcontext.startActivity(intent);
     }
 
     /**
@@ -340,11 +340,11 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
                 Boolean isForeground = new ForegroundCheckTask().execute(zenbeFen.mcontext).get();
 
                 if (!isForeground) {
-                    Intent intent2 = new Intent(zenbeFen.mcontext, zenbeFenService.class);
-                    intent2.putExtra("campaignId", campaign.getId());
-                    intent2.putExtra("sound", campaign.getSound());
-                    intent2.putExtra("message", campaign.getMessage());
-                    zenbeFen.mcontext.startService(intent2);
+                    Intent intent = new Intent(zenbeFen.mcontext, zenbeFenService.class);
+                    intent.putExtra("campaignId", campaign.getId());
+                    intent.putExtra("sound", campaign.getSound());
+                    intent.putExtra("message", campaign.getMessage());
+                    zenbeFen.mcontext.startService(intent);
                 }else{
                     ActivityManager am = (ActivityManager)zenbeFen.mcontext. getSystemService(Context.ACTIVITY_SERVICE);
                     // From API 21 getRunningTasks returns only the caller's own tasks, which is
@@ -388,9 +388,9 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
     }
 
     @Override
-    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
+    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int flags) {
         try {
-            return zenbeFen.mcontext.bindService(intent, serviceConnection, i);
+            return zenbeFen.mcontext.bindService(intent, serviceConnection, flags);
         }catch(Exception error){
             Log.e("ERROR BIND SERVICE", error.toString());
             // Any failure to bind is reported as false, not thrown.
@@ -411,8 +411,8 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
     }
 
     @Override
-    public void didDetermineStateForRegion(int i, Region region) {
-        Log.e(TAG, "I have just switched from seeing/not seeing beacons: " + i);
+    public void didDetermineStateForRegion(int state, Region region) {
+        Log.e(TAG, "I have just switched from seeing/not seeing beacons: " + state);
     }
 
     /**
@@ -471,8 +471,8 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Registered on every start command and unregistered in onDestroy.
-        IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(mBroadcastReceiver1, filter1);
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(mBluetoothStateReceiver, filter);
 
         try{
             Boolean appStatus = new ForegroundCheckTask().execute(zenbeFen.mcontext).get();
@@ -549,7 +549,7 @@ public class zenbeFenScanner extends Service implements BootstrapNotifier,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver1);
+        unregisterReceiver(mBluetoothStateReceiver);
     }
 
     /**
