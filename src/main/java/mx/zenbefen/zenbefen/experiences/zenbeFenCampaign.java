@@ -294,18 +294,18 @@ public class zenbeFenCampaign {
         boolean period = (i_count_campaing && i_count_user)?true:false;
 
         // Lifetime limits for the campaign and for the user.
-        boolean i_count_campaing_day = _countByCampaingTotal < _notificationsByCampaingTotal;
-        boolean i_count_user_day = _countByUserTotal < _notificationsByUserTotal;
-        boolean day = i_count_campaing_day && i_count_user_day;
+        boolean i_count_campaing_total = _countByCampaingTotal < _notificationsByCampaingTotal;
+        boolean i_count_user_total = _countByUserTotal < _notificationsByUserTotal;
+        boolean total = i_count_campaing_total && i_count_user_total;
 
         zenbeFen.log("CAMPAIGN DATE [" + id + "]: " + date + " -> " + from_date + " - " + to_date, (c_date) ? zenbeFenLevels.CAMPAIGN : zenbeFenLevels.ERROR);
         zenbeFen.log("CAMPAIGN TIME [" + id + "]: " + time + " -> " + from_time + " - " + to_time, (c_time) ? zenbeFenLevels.CAMPAIGN : zenbeFenLevels.ERROR);
         zenbeFen.log("CAMPAIGN DAY [" + id + "]: " + actual_day + " -> " + _days, (i_day) ? zenbeFenLevels.CAMPAIGN : zenbeFenLevels.ERROR);
 
         zenbeFen.log("CAMPAIGN PERIOD COUNT [" + id + "]: " + _countByCampaingDay + " < " + _notificationsByCampaingDay + " && " + _userPeriod() + " < " + _notificationsByUserPeriod, (period) ? zenbeFenLevels.CAMPAIGN : zenbeFenLevels.ERROR);
-        zenbeFen.log("CAMPAIGN TOTAL COUNT [" + id + "]: " + _countByCampaingTotal + " < " + _notificationsByCampaingTotal + " && " + _countByUserTotal + " < " + _notificationsByUserTotal, (day) ? zenbeFenLevels.CAMPAIGN : zenbeFenLevels.ERROR);
+        zenbeFen.log("CAMPAIGN TOTAL COUNT [" + id + "]: " + _countByCampaingTotal + " < " + _notificationsByCampaingTotal + " && " + _countByUserTotal + " < " + _notificationsByUserTotal, (total) ? zenbeFenLevels.CAMPAIGN : zenbeFenLevels.ERROR);
 
-        if (c_date && c_time && i_day && day && period) {
+        if (c_date && c_time && i_day && total && period) {
             Log.e("TRIGGER NOTIFICATION", "TRIGGER NOTIFICATION");
             zenbeFen.log("TRIGGER CAMPAING [" + id + "] - " + message, zenbeFenLevels.CAMPAIGN);
             return true;
@@ -429,8 +429,8 @@ public class zenbeFenCampaign {
     public class AppIdComparator implements Comparator<zenbeFenApplications> {
 
         @Override
-        public int compare(zenbeFenApplications s1, zenbeFenApplications s2) {
-            return s1.getWeight().compareTo(s2.getWeight());
+        public int compare(zenbeFenApplications first, zenbeFenApplications second) {
+            return first.getWeight().compareTo(second.getWeight());
         }
 
     }
@@ -574,24 +574,24 @@ public class zenbeFenCampaign {
     /**
      * Both bounds are exclusive. Input that cannot be parsed counts as inside the range.
      */
-    public boolean compareDate(String d, String d1, String d2) {
+    public boolean compareDate(String current, String from, String to) {
 
         boolean status = false;
 
         try {
 
-            Log.e("d",d);
-            Log.e("d1",d1);
-            Log.e("d2",d2);
+            Log.e("d",current);
+            Log.e("d1",from);
+            Log.e("d2",to);
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            Date date = sdf.parse(d);
-            Date date1 = sdf.parse(d1);
-            Date date2 = sdf.parse(d2);
+            Date date = sdf.parse(current);
+            Date fromDate = sdf.parse(from);
+            Date toDate = sdf.parse(to);
             Log.e("date",sdf.format(date));
-            Log.e("date1",sdf.format(date1));
-            Log.e("date2",sdf.format(date2));
-            if(date.after(date1) && date.before(date2)){
+            Log.e("date1",sdf.format(fromDate));
+            Log.e("date2",sdf.format(toDate));
+            if(date.after(fromDate) && date.before(toDate)){
                 status=true;
             }
 
@@ -607,18 +607,18 @@ public class zenbeFenCampaign {
      * Times parse onto the same base day, so a window cannot wrap past midnight. For example,
      * 22:00 to 02:00 never matches.
      */
-    public boolean compareTime(String d, String d1, String d2) {
+    public boolean compareTime(String current, String from, String to) {
 
         boolean status = false;
 
         try {
 
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-            Date time = sdf.parse(d);
-            Date time1 = sdf.parse(d1);
-            Date time2 = sdf.parse(d2);
+            Date time = sdf.parse(current);
+            Date fromTime = sdf.parse(from);
+            Date toTime = sdf.parse(to);
 
-            if(time.after(time1) && time.before(time2)){
+            if(time.after(fromTime) && time.before(toTime)){
                 status=true;
             }
 
