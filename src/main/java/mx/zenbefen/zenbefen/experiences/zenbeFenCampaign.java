@@ -373,8 +373,7 @@ public class zenbeFenCampaign {
         // Collect the installed package names
         for (int i=0; i < packList.size(); i++) {
             PackageInfo packInfo = packList.get(i);
-            String appName = packInfo.packageName;
-            installed.add(appName);
+            installed.add(packInfo.packageName);
         }
 
         Log.e("APP SIZE",""+_applications.size());
@@ -491,8 +490,7 @@ public class zenbeFenCampaign {
 
             String toDate = dateFormat.format(date2);
 
-            int countUser = zenbeFenDataBase.getInstance().period(id, fromDate, toDate);
-            return countUser;
+            return zenbeFenDataBase.getInstance().period(id, fromDate, toDate);
 
         }
         else if (_period == zenbeFenCampaingPeriodType.weekly) {
@@ -509,8 +507,7 @@ public class zenbeFenCampaign {
             String fromDate = dateFormat.format(date);
             String toDate = dateFormat.format(date2);
 
-            int countUser = zenbeFenDataBase.getInstance().period(id, fromDate, toDate);
-            return countUser;
+            return zenbeFenDataBase.getInstance().period(id, fromDate, toDate);
 
         }
         else {
@@ -526,8 +523,7 @@ public class zenbeFenCampaign {
             String fromDate = dateFormat.format(date);
             String toDate = dateFormat.format(date2);
 
-            int countUser = zenbeFenDataBase.getInstance().period(id, fromDate, toDate);
-            return countUser;
+            return zenbeFenDataBase.getInstance().period(id, fromDate, toDate);
 
         }
 
