@@ -1122,45 +1122,36 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
                         case "1":
                             String htmlFile = json.getJSONArray("info").getJSONObject(0).getString("htmlFile");
 
-                            zenbeFenExperiences experience_html = new zenbeFenExperienceHtml(idContent, htmlFile);
-                            return experience_html;
+                            return new zenbeFenExperienceHtml(idContent, htmlFile);
                         case "2":
                             String videoUrl = json.getJSONArray("info").getJSONObject(0).getString("urlVideo");
                             String autoPlay = json.getJSONArray("info").getJSONObject(0).getString("autoPlay");
 
-                            zenbeFenExperiences experience_video = new zenbeFenExperienceVideo(idContent, nameContent, nameContent, videoUrl);
-                            return experience_video;
+                            return new zenbeFenExperienceVideo(idContent, nameContent, nameContent, videoUrl);
                         case "3":
                             String imgFile = json.getJSONArray("info").getJSONObject(0).getString("imgFile");
                             String interaction = json.getJSONArray("info").getJSONObject(0).getString("interaction");
 
-                            zenbeFenExperiences experience_image = new zenbeFenExperienceImage(idContent, nameContent, nameContent, imgFile, interaction);
-                            return experience_image;
+                            return new zenbeFenExperienceImage(idContent, nameContent, nameContent, imgFile, interaction);
                         case "4":
                             String urlPage = json.getJSONArray("info").getJSONObject(0).getString("urlPage");
 
-                            zenbeFenExperiences experience_url = new zenbeFenExperienceUrl(idContent, urlPage);
-                            return experience_url;
+                            return new zenbeFenExperienceUrl(idContent, urlPage);
                         case "5":
                             String html = json.getJSONArray("info").getJSONObject(0).getString("htmlFile");
 
-                            zenbeFenExperiences experience_custom = new zenbeFenExperienceHtml(idContent, html);
-                            return experience_custom;
+                            return new zenbeFenExperienceHtml(idContent, html);
                         case "6":
                             String titleEmail = json.getJSONArray("info").getJSONObject(0).getString("titleEmail");
-                            zenbeFenExperiences experience_email = new zenbeFenExperienceEmail(idContent, titleEmail);
-                            return experience_email;
+                            return new zenbeFenExperienceEmail(idContent, titleEmail);
                         case "7":
-                            zenbeFenExperiences experience_sms = new zenbeFenExperienceSMS();
-                            return experience_sms;
+                            return new zenbeFenExperienceSMS();
                         case "8":
-                            zenbeFenExperiences experience_silent = new zenbeFenExperienceSilent();
-                            return experience_silent;
+                            return new zenbeFenExperienceSilent();
                         case "9":
                             String textAlert = json.getJSONArray("info").getJSONObject(0).getString("textAlert");
                             String recognitionTag = json.getJSONArray("info").getJSONObject(0).getString("interaction");
-                            zenbeFenExperiences experience_alert= new zenbeFenExperienceAlert(idContent, textAlert, recognitionTag);
-                            return experience_alert;
+                            return new zenbeFenExperienceAlert(idContent, textAlert, recognitionTag);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
