@@ -323,10 +323,10 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
 
         try {
             String sound = campaign.getString("soundNotification");
-            String extension = "sample_" + idCampaign + ".m4a";
-            campaign.put("sound", extension);
+            String fileName = "sample_" + idCampaign + ".m4a";
+            campaign.put("sound", fileName);
             File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);
-            File dest = new File(directory, "/" + extension);
+            File dest = new File(directory, "/" + fileName);
             Log.e("Sound", sound);
             boolean res = downloadFile(sound, dest);
             if (!res) campaign.put("sound", "");
@@ -509,9 +509,9 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
         return id;
     }
 
-    public boolean exist(int idCampaing, String table) {
+    public boolean exist(int idRecord, String table) {
         String selectQuery = "SELECT * FROM " + table + " WHERE " + KEY_ID
-                + " = '" + String.valueOf(idCampaing) + "';";
+                + " = '" + String.valueOf(idRecord) + "';";
         Log.e("EXIST" + table, selectQuery);
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -519,7 +519,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
             if (c.moveToFirst()) {
                 do {
                     int id = c.getInt(c.getColumnIndex(KEY_ID));
-                    if (idCampaing == id) return true;
+                    if (idRecord == id) return true;
                 } while (c.moveToNext());
             }
         } catch (Exception ex) {
