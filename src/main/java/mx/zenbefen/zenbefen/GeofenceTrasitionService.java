@@ -248,8 +248,8 @@ public class GeofenceTrasitionService extends IntentService {
         return notificationBuilder.build();
     }
 
-    private void onError(int i) {
-        Log.e(TAG, "Geofencing Error: " + i);
+    private void onError(int errorCode) {
+        Log.e(TAG, "Geofencing Error: " + errorCode);
     }
 
     /**
