@@ -323,10 +323,10 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
 
         try {
             String sound = campaign.getString("soundNotification");
-            String extension = "sample_" + idCampaign + ".m4a";
-            campaign.put("sound", extension);
+            String fileName = "sample_" + idCampaign + ".m4a";
+            campaign.put("sound", fileName);
             File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);
-            File dest = new File(directory, "/" + extension);
+            File dest = new File(directory, "/" + fileName);
             Log.e("Sound", sound);
             boolean res = downloadFile(sound, dest);
             if (!res) campaign.put("sound", "");
@@ -509,9 +509,9 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
         return id;
     }
 
-    public boolean exist(int idCampaing, String table) {
+    public boolean exist(int idRecord, String table) {
         String selectQuery = "SELECT * FROM " + table + " WHERE " + KEY_ID
-                + " = '" + String.valueOf(idCampaing) + "';";
+                + " = '" + String.valueOf(idRecord) + "';";
         Log.e("EXIST" + table, selectQuery);
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -519,7 +519,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
             if (c.moveToFirst()) {
                 do {
                     int id = c.getInt(c.getColumnIndex(KEY_ID));
-                    if (idCampaing == id) return true;
+                    if (idRecord == id) return true;
                 } while (c.moveToNext());
             }
         } catch (Exception ex) {
@@ -1122,45 +1122,36 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
                         case "1":
                             String htmlFile = json.getJSONArray("info").getJSONObject(0).getString("htmlFile");
 
-                            zenbeFenExperiences experience_html = new zenbeFenExperienceHtml(idContent, htmlFile);
-                            return experience_html;
+                            return new zenbeFenExperienceHtml(idContent, htmlFile);
                         case "2":
                             String videoUrl = json.getJSONArray("info").getJSONObject(0).getString("urlVideo");
                             String autoPlay = json.getJSONArray("info").getJSONObject(0).getString("autoPlay");
 
-                            zenbeFenExperiences experience_video = new zenbeFenExperienceVideo(idContent, nameContent, nameContent, videoUrl);
-                            return experience_video;
+                            return new zenbeFenExperienceVideo(idContent, nameContent, nameContent, videoUrl);
                         case "3":
                             String imgFile = json.getJSONArray("info").getJSONObject(0).getString("imgFile");
                             String interaction = json.getJSONArray("info").getJSONObject(0).getString("interaction");
 
-                            zenbeFenExperiences experience_image = new zenbeFenExperienceImage(idContent, nameContent, nameContent, imgFile, interaction);
-                            return experience_image;
+                            return new zenbeFenExperienceImage(idContent, nameContent, nameContent, imgFile, interaction);
                         case "4":
                             String urlPage = json.getJSONArray("info").getJSONObject(0).getString("urlPage");
 
-                            zenbeFenExperiences experience_url = new zenbeFenExperienceUrl(idContent, urlPage);
-                            return experience_url;
+                            return new zenbeFenExperienceUrl(idContent, urlPage);
                         case "5":
                             String html = json.getJSONArray("info").getJSONObject(0).getString("htmlFile");
 
-                            zenbeFenExperiences experience_custom = new zenbeFenExperienceHtml(idContent, html);
-                            return experience_custom;
+                            return new zenbeFenExperienceHtml(idContent, html);
                         case "6":
                             String titleEmail = json.getJSONArray("info").getJSONObject(0).getString("titleEmail");
-                            zenbeFenExperiences experience_email = new zenbeFenExperienceEmail(idContent, titleEmail);
-                            return experience_email;
+                            return new zenbeFenExperienceEmail(idContent, titleEmail);
                         case "7":
-                            zenbeFenExperiences experience_sms = new zenbeFenExperienceSMS();
-                            return experience_sms;
+                            return new zenbeFenExperienceSMS();
                         case "8":
-                            zenbeFenExperiences experience_silent = new zenbeFenExperienceSilent();
-                            return experience_silent;
+                            return new zenbeFenExperienceSilent();
                         case "9":
                             String textAlert = json.getJSONArray("info").getJSONObject(0).getString("textAlert");
                             String recognitionTag = json.getJSONArray("info").getJSONObject(0).getString("interaction");
-                            zenbeFenExperiences experience_alert= new zenbeFenExperienceAlert(idContent, textAlert, recognitionTag);
-                            return experience_alert;
+                            return new zenbeFenExperienceAlert(idContent, textAlert, recognitionTag);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1215,7 +1206,7 @@ public class zenbeFenDataBase extends SQLiteOpenHelper {
     private long timeInterval1970() {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         calendar.clear();
-        calendar.set(1970, 0, 1);
+        calendar.set(1970, Calendar.JANUARY, 1);
         return (System.currentTimeMillis() - calendar.getTimeInMillis()) / 1000;
     }
 
