@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.picasso.OkHttp3Downloader;
 import com.gallara.sdk.GallaraKit;
 import com.gallara.sdk.client.R;
 import com.gallara.sdk.model.snap.AdvertisementSearchResultEntry;
@@ -19,10 +18,7 @@ import com.squareup.picasso.Picasso;
  */
 class DefaultAdvertisementSearchEntryViewHolder extends RecyclerView.ViewHolder {
 
-    /**
-     * Shared by all holders, built by the first one.
-     */
-    private static Picasso picasso;
+    private Picasso picasso;
 
     private TextView title;
     private TextView description;
@@ -30,12 +26,8 @@ class DefaultAdvertisementSearchEntryViewHolder extends RecyclerView.ViewHolder 
 
     private DefaultAdvertisementSearchEntryViewHolder(View view) {
         super(view);
-        // The first holder builds the Picasso that downloads through the SDK's HTTP client.
-        if (picasso == null) {
-            picasso = new Picasso.Builder(view.getContext())
-                    .downloader(new OkHttp3Downloader(GallaraKit.getInstance().getHttpClient()))
-                    .build();
-        }
+        // Downloads through the SDK's HTTP client, shared with the other rows.
+        picasso = ImageLoaders.picasso(view.getContext());
         title = (TextView) view.findViewById(R.id.title);
         description = (TextView) view.findViewById(R.id.description);
         frame = (ImageView) view.findViewById(R.id.frame);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.picasso.OkHttp3Downloader;
 import com.gallara.sdk.GallaraKit;
 import com.gallara.sdk.client.R;
 import com.gallara.sdk.model.snap.SearchResultEntry;
@@ -32,15 +31,12 @@ class DefaultSportEventSearchEntryViewHolder
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, MMM d,");
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm");
 
-    /**
-     * Shared by all holders, built by the first one.
-     */
-    private static Picasso picasso;
+    private Picasso picasso;
     /**
      * Uses a plain OkHttp3Downloader built from the Context instead of the SDK client. It loads
      * logos and unsecured fallback images.
      */
-    private static Picasso unauthorizedPicasso;
+    private Picasso unauthorizedPicasso;
 
     private Transformation logoTransformation = new LogoTransformation();
 
@@ -51,16 +47,10 @@ class DefaultSportEventSearchEntryViewHolder
 
     private DefaultSportEventSearchEntryViewHolder(View view) {
         super(view);
-        if (picasso == null) {
-            // Downloads through the SDK client; used for the ts-images frame and for secured live
-            // images.
-            picasso = new Picasso.Builder(view.getContext())
-                    .downloader(new OkHttp3Downloader(GallaraKit.getInstance().getHttpClient()))
-                    .build();
-            unauthorizedPicasso = new Picasso.Builder(view.getContext())
-                    .downloader(new OkHttp3Downloader(view.getContext()))
-                    .build();
-        }
+        // Downloads through the SDK client; used for the ts-images frame and for secured live
+        // images.
+        picasso = ImageLoaders.picasso(view.getContext());
+        unauthorizedPicasso = ImageLoaders.unauthorizedPicasso(view.getContext());
         title = (TextView) view.findViewById(R.id.title);
         time = (TextView) view.findViewById(R.id.time);
         tvChannelLogo = (ImageView) view.findViewById(R.id.channel_logo);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.picasso.OkHttp3Downloader;
 import com.gallara.sdk.GallaraKit;
 import com.gallara.sdk.client.R;
 import com.gallara.sdk.model.snap.SearchResultEntry;
@@ -30,11 +29,8 @@ class DefaultTvSearchEntryViewHolder
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, MMM d,");
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm");
 
-    /**
-     * Shared by all holders, built by the first one.
-     */
-    private static Picasso picasso;
-    private static Picasso unauthorizedPicasso;
+    private Picasso picasso;
+    private Picasso unauthorizedPicasso;
 
     private Transformation logoTransformation = new LogoTransformation();
 
@@ -45,15 +41,8 @@ class DefaultTvSearchEntryViewHolder
 
     private DefaultTvSearchEntryViewHolder(View view) {
         super(view);
-        if (picasso == null) {
-            picasso = new Picasso.Builder(view.getContext())
-                    .downloader(new OkHttp3Downloader(GallaraKit.getInstance().getHttpClient()))
-                    .build();
-            // Plain downloader without the SDK client, used for logos and unsecured fallback images.
-            unauthorizedPicasso = new Picasso.Builder(view.getContext())
-                    .downloader(new OkHttp3Downloader(view.getContext()))
-                    .build();
-        }
+        picasso = ImageLoaders.picasso(view.getContext());
+        unauthorizedPicasso = ImageLoaders.unauthorizedPicasso(view.getContext());
         title = (TextView) view.findViewById(R.id.title);
         time = (TextView) view.findViewById(R.id.time);
         tvChannelLogo = (ImageView) view.findViewById(R.id.channel_logo);
